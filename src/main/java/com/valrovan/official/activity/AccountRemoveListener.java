@@ -1,0 +1,20 @@
+package com.valrovan.official.activity;
+
+import android.view.View;
+
+class AccountRemoveListener implements View.OnClickListener {
+
+	final LoginActivity.AccountRecordAdapter adapter;
+	
+	AccountRemoveListener(LoginActivity.AccountRecordAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View view) {
+		int i = ((Integer) view.getTag()).intValue();
+		adapter.owner.recordPresenter.deleteAccount(adapter.getUser(i).getAccount());
+		adapter.accounts.remove(i);
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,6 @@
+package com.valrovan.official.activity;
+
+class EmptyActivityHolder {
+    EmptyActivityHolder() {
+    }
+}

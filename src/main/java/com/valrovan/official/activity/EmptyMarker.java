@@ -1,0 +1,4 @@
+package com.valrovan.official.activity;
+
+class EmptyMarker {
+}

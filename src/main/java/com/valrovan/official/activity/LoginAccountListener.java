@@ -1,0 +1,21 @@
+package com.valrovan.official.activity;
+
+import com.valrovan.official.ui.AutoLoginDialog;
+
+class LoginAccountListener implements AutoLoginDialog.AutoLoginListener {
+	
+	final LoginActivity activity;
+
+	LoginAccountListener(LoginActivity loginActivity) {
+		activity = loginActivity;
+	}
+
+	@Override
+	public void onTimeout() {
+		activity.autoLoginPresenter.autoLogin();
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,16 @@
+package com.valrovan.official.contract;
+
+import com.valrovan.official.vo.UserBean;
+
+public interface AutoLoginContract {
+
+    interface View2 extends UserView {
+        void onAutoLoginSuccess(UserBean user);
+    }
+
+    interface Presenter {
+        boolean tryAutoLogin();
+        void performAutoLogin();
+    }
+
+}

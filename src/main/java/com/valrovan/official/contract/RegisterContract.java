@@ -1,0 +1,11 @@
+package com.valrovan.official.contract;
+
+public interface RegisterContract {
+
+    interface View2 extends BaseView {
+        void onRegisterSuccess(String username, String password);
+
+        boolean isAgreementAccepted();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.valrovan.official.contract;
+
+public interface ResetPasswordContract {
+
+    interface View2 extends BaseView {
+        void onCountdownFinished();
+        void onCountdownTick(int second);
+        void onPasswordReset(String username, String password);
+
+        boolean isAgreementAccepted();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.vo.UserBean;
+
+class AutoLoginCallback implements Callback {
+    final AutoLoginPresenter presenter;
+
+    AutoLoginCallback(AutoLoginPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        handleLogin((UserBean) obj);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+
+    public void handleLogin(UserBean user) {
+        presenter.view.onLoginSuccess(user);
+    }
+}

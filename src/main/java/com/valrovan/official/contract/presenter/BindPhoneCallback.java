@@ -1,0 +1,30 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.BaseResponse;
+import com.valrovan.official.exception.ApiException2;
+
+class BindPhoneCallback implements Callback {
+    final BindPhonePresenter presenter;
+
+    BindPhoneCallback(BindPhonePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        handleBindSuccess((BaseResponse) obj);
+    }
+
+    @Override
+    public void onStart() {}
+
+    public void handleBindSuccess(BaseResponse m) {
+        presenter.view.onBindSuccess(m);
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+}

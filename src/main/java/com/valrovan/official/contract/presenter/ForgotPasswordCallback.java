@@ -1,0 +1,40 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.activity.ForgotPwdActivity;
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.IsBindMobileResponse;
+import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.helper.ToastUtils2;
+
+class ForgotPasswordCallback implements Callback {
+    final LoginPresenter presenter;
+
+    ForgotPasswordCallback(LoginPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        handleBindCheck((IsBindMobileResponse) obj);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    public void handleBindCheck(IsBindMobileResponse m) {
+        if (m.data.isBindMobile()) {
+            ToastUtils2.showToast(presenter.context, "账号已经绑定手机号，请使用手机找回密码。");
+            ForgotPwdActivity.start(presenter.context);
+        } else {
+            presenter.openCustomerService();
+        }
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError("网络超时");
+        presenter.openCustomerService();
+    }
+}

@@ -1,0 +1,38 @@
+package com.valrovan.official.contract.presenter;
+
+import android.util.Pair;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.vo.PayChannel;
+
+class PayChannelCallback implements Callback {
+    final PayPresenter2 presenter;
+    final Pair<Boolean, String> amountPair;
+
+    PayChannelCallback(PayPresenter2 presenter, Pair<Boolean, String> amountPair) {
+        this.presenter = presenter;
+        this.amountPair = amountPair;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        handleChannels((PayChannel) obj);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+        presenter.view.exit();
+    }
+
+    public void handleChannels(PayChannel payChannel) {
+        presenter.view.showPayInfo(payChannel);
+        presenter.view.showPayChannels(Long.parseLong(amountPair.second), payChannel.getChannelList());
+    }
+}

@@ -1,0 +1,36 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.BaseResponse;
+import com.valrovan.official.exception.ApiException2;
+
+class RegisterCallback implements Callback {
+    final String username;
+    final String password;
+    final RegisterPresenter presenter;
+
+    RegisterCallback(RegisterPresenter presenter, String username, String password) {
+        this.presenter = presenter;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        handleRegisterSuccess((BaseResponse) obj);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+
+    public void handleRegisterSuccess(BaseResponse m) {
+        presenter.view.onRegisterSuccess(username, password);
+    }
+}

@@ -1,0 +1,36 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.BaseResponse;
+import com.valrovan.official.exception.ApiException2;
+
+class ResetPasswordCallback implements Callback {
+    final VerifyCodePresenter presenter;
+    final String phone;
+    final String password;
+
+    ResetPasswordCallback(VerifyCodePresenter presenter, String phone, String password) {
+        this.presenter = presenter;
+        this.phone = phone;
+        this.password = password;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        handleResetSuccess((BaseResponse) obj);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+
+    public void handleResetSuccess(BaseResponse m) {
+        presenter.view.onPasswordReset(phone, password);
+    }
+}

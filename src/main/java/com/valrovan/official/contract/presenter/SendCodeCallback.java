@@ -1,0 +1,35 @@
+package com.valrovan.official.contract.presenter;
+
+import android.os.CountDownTimer;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.BaseResponse;
+import com.valrovan.official.exception.ApiException2;
+
+class SendCodeCallback implements Callback {
+    final VerifyCodePresenter presenter;
+
+    SendCodeCallback(VerifyCodePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        startCountdown((BaseResponse) obj);
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+
+    public void startCountdown(BaseResponse m) {
+        long millisInFuture = 1000 * 60;
+        long countDownInterval = 1000;
+        CountDownTimer cdt = new CodeCountdown(this, millisInFuture, countDownInterval);
+        cdt.start();
+    }
+}

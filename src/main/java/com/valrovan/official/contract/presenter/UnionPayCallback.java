@@ -1,0 +1,37 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.UPPayOrderResponse;
+import com.valrovan.official.exception.ApiException2;
+
+class UnionPayCallback implements Callback {
+    final PayPresenter2 presenter;
+    final long amount;
+    final String remark;
+
+    UnionPayCallback(PayPresenter2 presenter, long amount, String remark) {
+        this.presenter = presenter;
+        this.amount = amount;
+        this.remark = remark;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        openUnionPay((UPPayOrderResponse) obj);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+
+    public void openUnionPay(UPPayOrderResponse m) {
+        presenter.view.openUnionPay(
+                m.data.getTn(), m.data.getServerMode(), amount, remark);
+    }
+}

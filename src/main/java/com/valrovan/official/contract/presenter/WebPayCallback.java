@@ -1,0 +1,36 @@
+package com.valrovan.official.contract.presenter;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.WebOrderResponse;
+import com.valrovan.official.exception.ApiException2;
+
+class WebPayCallback implements Callback {
+    final PayPresenter2 presenter;
+    final long amount;
+    final String remark;
+
+    WebPayCallback(PayPresenter2 presenter, long amount, String remark) {
+        this.presenter = presenter;
+        this.amount = amount;
+        this.remark = remark;
+    }
+
+    @Override
+    public void onComplete(Object obj) {
+        openWebPay((WebOrderResponse) obj);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onError(ApiException2 e) {
+        presenter.view.showError(e.getMessage());
+    }
+
+    public void openWebPay(WebOrderResponse m) {
+        presenter.view.openWebPay(m.data.getUrl(), amount, remark);
+    }
+}

@@ -1,0 +1,20 @@
+package com.valrovan.official.ui;
+
+import android.content.DialogInterface;
+
+class ShowStartListener implements DialogInterface.OnShowListener {
+    final AutoLoginDialog dialog;
+
+    ShowStartListener(AutoLoginDialog autologindialog) {
+        super();
+        dialog = autologindialog;
+    }
+
+    /**
+     * Starting the timer here rather than in the constructor keeps the countdown from running
+     * before the dialog is on screen.
+     */
+    public void onShow(DialogInterface dialogInterface) {
+        dialog.countDownTimer.start();
+    }
+}
