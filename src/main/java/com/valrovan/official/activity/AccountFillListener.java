@@ -16,8 +16,8 @@ class AccountFillListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		int i = ((Integer)view.findViewById(ResourceHelper.getInstance(adapter.context).getId("ln_remove_btn")).getTag()).intValue();
-		String account = adapter.getUser(i).getAccount();
-		String pwd = adapter.getUser(i).getPassword();
+		String account = adapter.getItem(i).getAccount();
+		String pwd = adapter.getItem(i).getPassword();
 		
 		if (adapter.owner.accountLoginLayout.isShown()) {
 			adapter.owner.accountEdt.setText(account);

@@ -13,7 +13,7 @@ class AccountRemoveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int i = ((Integer) view.getTag()).intValue();
-		adapter.owner.recordPresenter.deleteAccount(adapter.getUser(i).getAccount());
+		adapter.owner.recordPresenter.removeAccount(adapter.getItem(i).getAccount());
 		adapter.accounts.remove(i);
 		adapter.notifyDataSetChanged();
 	}

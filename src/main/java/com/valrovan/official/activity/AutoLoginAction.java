@@ -1,11 +1,11 @@
 package com.valrovan.official.activity;
 
-import com.valrovan.official.view.AutoLoginCountDownUI;
+import com.valrovan.official.ui.AutoLoginDialog;
 
 /**
  * When the countdown ends, auto login runs; cancelling does nothing.
  */
-class AutoLoginAction implements AutoLoginCountDownUI.Action {
+class AutoLoginAction implements AutoLoginDialog.AutoLoginListener {
 
     final LoginActivity activity;
 
@@ -14,8 +14,8 @@ class AutoLoginAction implements AutoLoginCountDownUI.Action {
     }
 
     @Override
-    public void onCoutDownFinish() {
-        activity.autoLoginPresenter.doAutoLogin();
+    public void onTimeout() {
+        activity.autoLoginPresenter.performAutoLogin();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.valrovan.official.helper.StringUtils;
 import com.valrovan.official.helper.ToastUtils2;
 import com.valrovan.official.contract.BindPhoneContract;
 import com.valrovan.official.contract.presenter.BindPhonePresenter;
-import com.valrovan.official.sdk.config.ServiceConfig;
+import com.valrovan.official.config.AppConfig;
 
 public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract.View2 {
 
@@ -58,10 +58,10 @@ public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract
 		submitButton = (Button) findViewById(ResourceHelper.getInstance(this).getId("forgot_m_psw_btn_ok"));
 		showPwdCheckBox = (CheckBox) findViewById(ResourceHelper.getInstance(this).getId("ln_forgot_ckb_mobile_showpsw"));
 		serviceText = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_custom_service_txt"));
-		if(StringUtils.isEmpty(ServiceConfig.qq)){
+		if(AppConfig.serviceConfig == null || StringUtils.isEmpty(AppConfig.serviceConfig.qq)){
 			serviceText.setVisibility(View.GONE);
 		}else {
-			serviceText.setText(ServiceConfig.qq);
+			serviceText.setText(AppConfig.serviceConfig.qq);
 		}
 	}
 	
@@ -78,9 +78,9 @@ public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract
 		@Override
 		public void onClick(View v) {
 			if (sendCodeView.getId() == v.getId()) {
-				presenter.sendSmsCode(phoneInput.getText().toString());
+				presenter.sendCode(phoneInput.getText().toString());
 			} else if (submitButton.getId() == v.getId()) {
-				presenter.doReset(phoneInput.getText().toString(),
+				presenter.bindPhone(phoneInput.getText().toString(),
 						codeInput.getText().toString(),
 						newPwdInput.getText().toString());
 			} else if (closeButton.getId() == v.getId()) {

@@ -12,7 +12,7 @@ class LoginAccountListener implements AutoLoginDialog.AutoLoginListener {
 
 	@Override
 	public void onTimeout() {
-		activity.autoLoginPresenter.autoLogin();
+		activity.autoLoginPresenter.performAutoLogin();
 	}
 
 	@Override

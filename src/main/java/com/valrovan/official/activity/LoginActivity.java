@@ -31,9 +31,8 @@ import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.helper.StringUtils;
 import com.valrovan.official.helper.ToastUtils2;
 import com.valrovan.official.open.Api;
-import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.official.ui.AutoLoginDialog;
-import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
 import java.util.List;
@@ -96,10 +95,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
 
         // Only reg_type "1" opens on the account tab. "3", any other value and a missing config
         // all open on the mobile tab.
-        if (AppConfig.ServiceConfig != null) {
-            if ("1".equals(AppConfig.ServiceConfig.reg_type)) {
+        if (AppConfig.serviceConfig != null) {
+            if ("1".equals(AppConfig.serviceConfig.reg_type)) {
                 accountTabBtn.performClick();
-            } else if ("3".equals(AppConfig.ServiceConfig.reg_type)) {
+            } else if ("3".equals(AppConfig.serviceConfig.reg_type)) {
                 mobileTabBtn.performClick();
             } else {
                 mobileTabBtn.performClick();
@@ -139,10 +138,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
         guestLoginTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_login_guest_login_txt"));
         customServiceTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_custom_service_txt"));
         // The service line is hidden when the config or its qq value is missing or empty.
-        if(AppConfig.ServiceConfig == null || StringUtils.isEmpty(AppConfig.ServiceConfig.qq)) {
+        if(AppConfig.serviceConfig == null || StringUtils.isEmpty(AppConfig.serviceConfig.qq)) {
             customServiceTxt.setVisibility(View.GONE);
         } else {
-            customServiceTxt.setText(AppConfig.ServiceConfig.qq);
+            customServiceTxt.setText(AppConfig.serviceConfig.qq);
         }
 
         // Guest login is offered only once the agreement has been accepted.
@@ -182,7 +181,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
             lastBackTime = System.currentTimeMillis();
         } else {
             // The caller is told about the cancellation with code -102 before the screen closes.
-            CallbackHelper.onLoginFailure(-102, "已取消登录");
+            CallbackHandler.onLoginFailure(-102, "已取消登录");
             finish();
         }
     }
@@ -246,7 +245,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
     @Override
     public void onLoginSuccess(UserBean user) {
         // The caller receives account, union id and token before the screen closes.
-        CallbackHelper.onLoginSuccess(user.getAccount(), user.getUnion_uid(), user.getLogin_token());
+        CallbackHandler.onLoginSuccess(user.getAccount(), user.getUnion_uid(), user.getLogin_token());
         // The welcome dialog goes to Api.curActivity because this activity finishes right after.
         ToastUtils2.showWelcomeDialog(Api.curActivity, user.getAccount());
 
@@ -279,6 +278,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
      * remove button's tag.
      */
     class AccountRecordAdapter extends BaseAdapter {
+        // Enclosing screen, whose fields the row listeners fill
+        final LoginActivity owner = LoginActivity.this;
 
         private View.OnClickListener selectListener = new AccountFillListener(this);
         private View.OnClickListener deleteListener = new AccountRemoveListener(this);
@@ -349,31 +350,31 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
         public void onClick(View v) {
             if (v.getId() == loginBtn.getId()) {
                 if (currentTabId == mobileTabBtn.getId()) {
-                    mobilePresenter.doLogin(mobileNoEdt.getText().toString(), mobilePwdEdt.getText().toString());
+                    mobilePresenter.changePassword(mobileNoEdt.getText().toString(), mobilePwdEdt.getText().toString());
                 } else if (currentTabId == accountTabBtn.getId()) {
-                    accountPresenter.doLogin(accountEdt.getText().toString(), accountPwdEdt.getText().toString());
+                    accountPresenter.login(accountEdt.getText().toString(), accountPwdEdt.getText().toString());
                 }
             } else if (v.getId() == quickRegistBtn.getId()) {
-                RegistActivity.startRegForResult(LoginActivity.this, 1);
+                RegistActivity.start(LoginActivity.this, 1);
             } else if (v.getId() != mobileTabBtn.getId() && v.getId() != accountTabBtn.getId()) {
                 if (v.getId() == forgotMobilePwdTxt.getId()) {
-                    ForgotPwdActivity.startForgotPwdActivity(LoginActivity.this);
+                    ForgotPwdActivity.start(LoginActivity.this);
                 } else if (v.getId() == selectAccountBtn.getId()) {
-                    List<UserBean> userList = recordPresenter.findAllAccount();
-                    View window = LayoutInflater.from(LoginActivity.this).inflate(ResourcesUtil.getInstance(LoginActivity.this).getLayout("ln_login_record_layout"), null);
-                    ListView loginRecordList = (ListView) window.findViewById(ResourcesUtil.getInstance(LoginActivity.this).getId("ln_login_record_list"));
+                    List<UserBean> userList = recordPresenter.getAccounts();
+                    View window = LayoutInflater.from(LoginActivity.this).inflate(ResourceHelper.getInstance(LoginActivity.this).getLayoutId("ln_login_record_layout"), null);
+                    ListView loginRecordList = (ListView) window.findViewById(ResourceHelper.getInstance(LoginActivity.this).getId("ln_login_record_list"));
                     loginRecordList.setAdapter(new SelectorAdapter(userList));
                     showPopupWindow(window, accountRowLayout);
                 } else if (v.getId() == selectMobileBtn.getId()) {
-                    List<UserBean> userList = recordPresenter.findAllMobile();
-                    View window = LayoutInflater.from(LoginActivity.this).inflate(ResourcesUtil.getInstance(LoginActivity.this).getLayout("ln_login_record_layout"), null);
-                    ListView loginRecordList = (ListView) window.findViewById(ResourcesUtil.getInstance(LoginActivity.this).getId("ln_login_record_list"));
+                    List<UserBean> userList = recordPresenter.getHistoryAccounts();
+                    View window = LayoutInflater.from(LoginActivity.this).inflate(ResourceHelper.getInstance(LoginActivity.this).getLayoutId("ln_login_record_layout"), null);
+                    ListView loginRecordList = (ListView) window.findViewById(ResourceHelper.getInstance(LoginActivity.this).getId("ln_login_record_list"));
                     loginRecordList.setAdapter(new SelectorAdapter(userList));
                     showPopupWindow(window, mobileRowLayout);
                 } else if (v.getId() == forgotAccountPwdTxt.getId()) {
-                    accountPresenter.findAccountPsw(accountEdt.getText().toString());
+                    accountPresenter.forgotPassword(accountEdt.getText().toString());
                 } else if (v.getId() == guestLoginTxt.getId()) {
-                    accountPresenter.doGuestLogin();
+                    accountPresenter.guestLogin();
                 }
             } else {
                 refreshTab(v.getId());
@@ -394,7 +395,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
                         mobilePwdEdt.requestFocus();
                     }
                     mobileTabBtn.setTextColor(Color.parseColor("#ffffff"));
-                    mobileTabBtn.setBackgroundResource(ResourcesUtil.getInstance(LoginActivity.this).getDrawable("ln_btn_blue_bg"));
+                    mobileTabBtn.setBackgroundResource(ResourceHelper.getInstance(LoginActivity.this).getDrawableId("ln_btn_blue_bg"));
                     accountTabBtn.setTextColor(Color.parseColor("#00a0e9"));
                     accountTabBtn.setBackgroundResource(0);
                 } else if (accountTabBtn.getId() == clickViewId) {
@@ -406,7 +407,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
                     mobileTabBtn.setTextColor(Color.parseColor("#00a0e9"));
                     mobileTabBtn.setBackgroundResource(0);
                     accountTabBtn.setTextColor(Color.parseColor("#ffffff"));
-                    accountTabBtn.setBackgroundResource(ResourcesUtil.getInstance(LoginActivity.this).getDrawable("ln_btn_blue_bg"));
+                    accountTabBtn.setBackgroundResource(ResourceHelper.getInstance(LoginActivity.this).getDrawableId("ln_btn_blue_bg"));
                 }
                 currentTabId = clickViewId;
             }
@@ -444,10 +445,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(thiz).inflate(ResourcesUtil.getInstance(thiz).getLayout("ln_login_record_list_layout"), null);
-                holder.loginRecordRowLayout = (View) convertView.findViewById(ResourcesUtil.getInstance(thiz).getId("ln_login_record_row_layout"));
-                holder.loginRecordRowTxt = (TextView) convertView.findViewById(ResourcesUtil.getInstance(thiz).getId("ln_login_record_row_txt"));
-                holder.removeBtn = (ImageButton) convertView.findViewById(ResourcesUtil.getInstance(thiz).getId("ln_remove_btn"));
+                convertView = LayoutInflater.from(thiz).inflate(ResourceHelper.getInstance(thiz).getLayoutId("ln_login_record_list_layout"), null);
+                holder.loginRecordRowLayout = (View) convertView.findViewById(ResourceHelper.getInstance(thiz).getId("ln_login_record_row_layout"));
+                holder.loginRecordRowTxt = (TextView) convertView.findViewById(ResourceHelper.getInstance(thiz).getId("ln_login_record_row_txt"));
+                holder.removeBtn = (ImageButton) convertView.findViewById(ResourceHelper.getInstance(thiz).getId("ln_remove_btn"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -467,7 +468,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
                 // list entry is removed. notifyDataSetChanged then rebinds the rows so their
                 // position tags match the shorter list.
                 int position = (Integer) v.getTag();
-                recordPresenter.delUser(getItem(position).getAccount());
+                recordPresenter.removeAccount(getItem(position).getAccount());
                 userList.remove(position);
                 notifyDataSetChanged();
             }
@@ -479,7 +480,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
                 // The click arrives on the row layout, so the position is read from the remove
                 // button inside it. That button must stay a descendant of the row layout, or the
                 // lookup finds nothing.
-                int position = (Integer) view.findViewById(ResourcesUtil.getInstance(thiz).getId("ln_remove_btn")).getTag();
+                int position = (Integer) view.findViewById(ResourceHelper.getInstance(thiz).getId("ln_remove_btn")).getTag();
                 String userIdStr = getItem(position).getAccount();
                 String pwdStr = getItem(position).getPassword();
                 // Fills whichever login layout is on screen. If neither is shown, only the popup
@@ -516,7 +517,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
         // An empty background lets outside touches and the back key dismiss the popup on older
         // platform versions.
         recordPopup.setBackgroundDrawable(new BitmapDrawable());
-        recordPopup.setAnimationStyle(ResourcesUtil.getInstance(this).getStyle("ln_spinner_anim"));
+        recordPopup.setAnimationStyle(ResourceHelper.getInstance(this).getStyleId("ln_spinner_anim"));
 
         recordPopup.showAsDropDown(parentView, 5, 1);
     }

@@ -21,7 +21,7 @@ import com.valrovan.official.contract.PayContract2;
 import com.valrovan.official.contract.presenter.PayPresenter2;
 import com.valrovan.official.helper.BitmapUtil;
 import com.valrovan.official.helper.ResourceHelper;
-import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.official.pay.AlipayHelper;
 import com.valrovan.official.vo.PayChannel;
 import com.valrovan.official.vo.PayResult;
@@ -168,7 +168,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
         }
     }
 
-    private void renderChannels(List<PayChannel.ChannelInfo> channels,boolean addMoreText,final View.OnClickListener moreBtnClick){
+    void renderChannels(List<PayChannel.ChannelInfo> channels,boolean addMoreText,final View.OnClickListener moreBtnClick){
         int renderCellCount=3;
         if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
             renderCellCount=5;
@@ -241,7 +241,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
             method.invoke(null,this,class2,null,null,payInfo,serverMode);
         } catch (Exception e) {
             e.printStackTrace();
-            CallbackHelper.onChargeFailure(-106, "不支持银联客户端支付");
+            CallbackHandler.onChargeFailure(-106, "不支持银联客户端支付");
         }
     }
 
@@ -262,7 +262,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CallbackHelper.onChargeFailure(-102, "已取消充值");
+        CallbackHandler.onChargeFailure(-102, "已取消充值");
     }
 
     @Override
@@ -276,11 +276,11 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
                     PayResult result = new PayResult();
                     result.setAmount(amount);
                     result.setPayIdentify("upacp");
-                    CallbackHelper.onChargeSuccess(result);
+                    CallbackHandler.onChargeSuccess(result);
                 } else if (payResult.equalsIgnoreCase("fail")) {
-                    CallbackHelper.onChargeFailure(-106, "充值失败");
+                    CallbackHandler.onChargeFailure(-106, "充值失败");
                 } else if (payResult.equalsIgnoreCase("cancel")) {
-                    CallbackHelper.onChargeFailure(-102, "已取消充值");
+                    CallbackHandler.onChargeFailure(-102, "已取消充值");
                 }
                 finish();
             }
@@ -292,7 +292,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
         public void onClick(View v) {
             if(closeButton.getId()==v.getId()){
                 finish();
-                CallbackHelper.onChargeFailure(-102, "已取消充值");
+                CallbackHandler.onChargeFailure(-102, "已取消充值");
             }else if(amountEdit.getId()==v.getId()){
                 if(!("￥"+amountEdit.getText().toString()).equals(amountText.getText().toString())){
                     amountEdit.setText(amountText.getText().toString().replace("￥",""));

@@ -16,20 +16,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.contract.PayContract;
-import com.valrovan.official.contract.impl.PayPresenter;
-import com.valrovan.official.open.CallbackHelper;
-import com.valrovan.official.sdkpay.AliPayAssist;
-import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.official.config.AppConfig;
+import com.valrovan.official.contract.PayContract2;
+import com.valrovan.official.contract.presenter.PayPresenter2;
+import com.valrovan.sdk.open.CallbackHandler;
+import com.valrovan.official.pay.AlipayHelper;
+import com.valrovan.official.helper.BitmapUtil;
+import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.vo.PayChannel;
 import com.valrovan.official.vo.PayResult;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class PayActivity extends BaseActivity implements PayContract.View {
+public class PayActivity extends BaseActivity implements PayContract2.View2 {
     public static final String EXTRA_ORDER_ID = "orderId";
     public static final String EXTRA_GOOD_NAME = "goodName";
     public static final String EXTRA_AMOUNT = "amount";
@@ -60,7 +60,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     private EditText mAccountAmountEdt;
     private TextView mAccountModifyTxt;
 
-    private PayContract.Presenter Presenter;
+    private PayContract2.Presenter Presenter;
 
     public static void startGetPayChannel(Context activity, String orderId, String goodName, long amount, String serverNo,
                                           String roleName, String roleLevel,String extension, boolean isFixed) {
@@ -80,15 +80,15 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Presenter = new PayPresenter(this, this);
+        Presenter = new PayPresenter2(this, this);
 
-        setContentView(ResourcesUtil.getInstance(this).getLayout("ln_pay"));
+        setContentView(ResourceHelper.getInstance(this).getLayoutId("ln_pay"));
         initParam();
 
         setupView();
         setListener();
 
-        Presenter.getPayChannelList(String.valueOf(mAmount / 100.0));
+        Presenter.loadPayChannels(String.valueOf(mAmount / 100.0));
     }
 
     @Override
@@ -99,16 +99,16 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     }
 
     private void setupView() {
-        mCloseBtn = (ImageButton) findViewById(ResourcesUtil.getInstance(this).getId("ln_close_btn"));
-        mAccountTxt = (TextView) findViewById(ResourcesUtil.getInstance(this).getId("ln_account_txt"));
-        mAccountRemainTxt = (TextView) findViewById(ResourcesUtil.getInstance(this).getId("ln_account_remain_txt"));
-        mPayTable = (LinearLayout) findViewById(ResourcesUtil.getInstance(this).getId("ln_pay_table"));
-        mTipsTxt = (TextView) findViewById(ResourcesUtil.getInstance(this).getId("ln_tips_txt"));
-        mAccountAmountTxt = (TextView) findViewById(ResourcesUtil.getInstance(this).getId("ln_account_amount_txt"));
-        mAccountAmountEdt = (EditText) findViewById(ResourcesUtil.getInstance(this).getId("ln_account_amount_edt"));
-        mAccountModifyTxt = (TextView) findViewById(ResourcesUtil.getInstance(this).getId("ln_account_modify_txt"));
+        mCloseBtn = (ImageButton) findViewById(ResourceHelper.getInstance(this).getId("ln_close_btn"));
+        mAccountTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_account_txt"));
+        mAccountRemainTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_account_remain_txt"));
+        mPayTable = (LinearLayout) findViewById(ResourceHelper.getInstance(this).getId("ln_pay_table"));
+        mTipsTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_tips_txt"));
+        mAccountAmountTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_account_amount_txt"));
+        mAccountAmountEdt = (EditText) findViewById(ResourceHelper.getInstance(this).getId("ln_account_amount_edt"));
+        mAccountModifyTxt = (TextView) findViewById(ResourceHelper.getInstance(this).getId("ln_account_modify_txt"));
 
-        mAccountTxt.setText(ValroVanContext.currentUser == null ? "" : ValroVanContext.currentUser.getAccount());
+        mAccountTxt.setText(AppConfig.currentUser == null ? "" : AppConfig.currentUser.getAccount());
         mAccountAmountTxt.setText("￥" + String.valueOf(mAmount / 100.0));
         mAccountAmountEdt.setText(String.valueOf(mAmount / 100.0));
 
@@ -140,13 +140,13 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void onGetCoinInfo(PayChannel payChannel) {
+    public void showPayInfo(PayChannel payChannel) {
         mAccountRemainTxt.setText(payChannel.getLnCoinText());
         mTipsTxt.setText(payChannel.getLnTips());
     }
 
     @Override
-    public void onGetChannelList(long amount, final List<PayChannel.ChannelInfo> channelList) {
+    public void showPayChannels(long amount, final List<PayChannel.ChannelInfo> channelList) {
         mAmount = amount;
         if (channelList.size() > 6) {
             listPayChannel(channelList.subList(0, 4), true, new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     private void listPayChannel(List<PayChannel.ChannelInfo> channelList, boolean showMoreBtn, View.OnClickListener onMoreClick) {
         LinearLayout row = null;
         int numPerRow = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 5 : 3;
-        int width = AndroidUtil.getScreenPixWidth(this) / numPerRow;
+        int width = BitmapUtil.getScreenWidth(this) / numPerRow;
         mPayTable.removeAllViews();
         mPayTable.setTag(channelList);
         OnPayChannelSelect paySelect = new OnPayChannelSelect();
@@ -225,13 +225,13 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void onPlaceWebOrderSucc(String url, long amount, String payIdentify) {
+    public void openWebPay(String url, long amount, String payIdentify) {
         WebViewActivity.startPay(this, url, amount, payIdentify);
         finish();
     }
 
     @Override
-    public void onPlaceUPPayOrderSucc(String tn, String serverMode, long amount, String payIdentify) {
+    public void openUnionPay(String tn, String serverMode, long amount, String payIdentify) {
         try {
             Class<?> uPPayClazz = Class.forName("com.unionpay.UPPayAssistEx");
             Class<?> payActivityClazz = Class.forName("com.unionpay.uppay.PayActivity");
@@ -240,12 +240,12 @@ public class PayActivity extends BaseActivity implements PayContract.View {
             method.invoke(null, this, payActivityClazz, null, null, tn, serverMode);
         } catch (Exception e) {
             e.printStackTrace();
-            CallbackHelper.onChargeFailure(-106, "不支持银联客户端支付");
+            CallbackHandler.onChargeFailure(-106, "不支持银联客户端支付");
         }
     }
 
     @Override
-    public void onPlaceAliPayOrderSucc(String orderId, String partner, String seller_email, String private_key, String notify_url,
+    public void openAlipay(String orderId, String partner, String seller_email, String private_key, String notify_url,
                                        String callback_url, long amount, String payIdentify) {
         if (seller_email != null) {
             seller_email = seller_email.trim();
@@ -259,21 +259,21 @@ public class PayActivity extends BaseActivity implements PayContract.View {
             partner = partner.trim();
         }
 
-        AliPayAssist payHelper = AliPayAssist.newInstance(this, partner, seller_email, private_key, notify_url, callback_url);
-        payHelper.doPay(orderId, mGoodName, "充值到游戏", amount);
+        AlipayHelper payHelper = AlipayHelper.create(this, partner, seller_email, private_key, notify_url, callback_url);
+        payHelper.pay(orderId, mGoodName, "充值到游戏", amount);
     }
 
     @Override
-    public void onShowNotice(String msg) {
+    public void showPayNotice(String msg) {
         if (msg != null) {
-            NoticeDialogActivity.showNoticeDialog(this, "公告", msg);
+            NoticeDialogActivity.startWithTitleAndContent(this, "公告", msg);
         }
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CallbackHelper.onChargeFailure(-102, "已取消充值");
+        CallbackHandler.onChargeFailure(-102, "已取消充值");
     }
 
     @Override
@@ -294,11 +294,11 @@ public class PayActivity extends BaseActivity implements PayContract.View {
             PayResult payResult = new PayResult();
             payResult.setAmount(mAmount);
             payResult.setPayIdentify("upacp");
-            CallbackHelper.onChargeSuccess(payResult);
+            CallbackHandler.onChargeSuccess(payResult);
         } else if (resultValue.equalsIgnoreCase("fail")) {
-            CallbackHelper.onChargeFailure(-106, "充值失败");
+            CallbackHandler.onChargeFailure(-106, "充值失败");
         } else if (resultValue.equalsIgnoreCase("cancel")) {
-            CallbackHelper.onChargeFailure(-102, "已取消充值");
+            CallbackHandler.onChargeFailure(-102, "已取消充值");
         }
 
         finish();
@@ -315,14 +315,14 @@ public class PayActivity extends BaseActivity implements PayContract.View {
         private void onSelectPayChannel(PayChannel.ChannelInfo channel) {
             if (channel.isSdk()) {
                 if ("upacp".equals(channel.getIdentify())) {
-                    Presenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, mRoleName, mRoleLevel, mExtension);
+                    Presenter.payWithUnionPay(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
                 } else if ("alipay".equals(channel.getIdentify())) {
-                    Presenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, mRoleName, mRoleLevel, mExtension);
+                    Presenter.payWithAlipay(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
                 } else if ("heepay".equals(channel.getIdentify())) {
                     // heepay has no handler here
                 }
             } else {
-                Presenter.placeWebOrder(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, mRoleName, mRoleLevel, mExtension);
+                Presenter.payWithWeb(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
             }
         }
     }
@@ -370,7 +370,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
         public void onClick(View v) {
             if (mCloseBtn.getId() == v.getId()) {
                 finish();
-                CallbackHelper.onChargeFailure(-102, "已取消充值");
+                CallbackHandler.onChargeFailure(-102, "已取消充值");
             } else if (mAccountAmountEdt.getId() == v.getId()) {
                 if (!("￥" + mAccountAmountEdt.getText().toString()).equals(mAccountAmountTxt.getText().toString())) {
                     mAccountAmountEdt.setText(mAccountAmountTxt.getText().toString().replace("￥", ""));

@@ -15,21 +15,18 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valrovan.official.core.AppConfig;
-import com.valrovan.official.mvp.register.RegisterView;
-import com.valrovan.official.mvp.resetpassword.ResetPasswordView;
+import com.valrovan.official.config.AppConfig;
+import com.valrovan.official.contract.RegisterContract;
+import com.valrovan.official.contract.ResetPasswordContract;
 import com.valrovan.official.contract.presenter.RegisterPresenter;
 import com.valrovan.official.contract.presenter.VerifyCodePresenter;
-import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.helper.ToastUtils2;
-import com.valrovan.official.util.ResourcesUtil;
-import com.valrovan.official.util.ToastUtils;
 
 /**
  * Description : 注册界面.
  */
-public class RegistActivity extends BaseActivity implements RegisterView, ResetPasswordView {
+public class RegistActivity extends BaseActivity implements RegisterContract.View2, ResetPasswordContract.View2 {
     private Button mobileTab, accountTab;
     private LinearLayout accountRegLayout, mobileRegLayout;
     // 账号注册布局
@@ -168,18 +165,18 @@ public class RegistActivity extends BaseActivity implements RegisterView, ResetP
             } else if (v.getId() == mobileTab.getId() || v.getId() == accountTab.getId()) {
                 refreshTab(v.getId());
             } else if (v.getId() == sendCodeButton.getId()) {
-                mobilePresenter.sendSmsCode(mobileNumberEdit.getText().toString());
+                mobilePresenter.sendCode(mobileNumberEdit.getText().toString());
             } else if (v.getId() == mobileRegButton.getId()) {
-                mobilePresenter.regAccount(mobileNumberEdit.getText().toString(),
+                mobilePresenter.resetPassword(mobileNumberEdit.getText().toString(),
                         mobileCodeEdit.getText().toString(), mobilePswEdit.getText().toString());
             } else if (v.getId() == accountRegButton.getId()) {
-                accountPresenter.regAccount(accountEdit.getText().toString(), accountPswEdit.getText().toString());
+                accountPresenter.register(accountEdit.getText().toString(), accountPswEdit.getText().toString());
             // 查看用户协议
             } else if (v.getId() == userProtoText.getId()) {
-                if (ValroVanContext.isInitSucc()) {
-                    NoticeDialogActivity.showWebDialog(RegistActivity.this, ValroVanContext.initResultBean.protocalUrl);
+                if (AppConfig.isInitialized()) {
+                    NoticeDialogActivity.startWithUrl(RegistActivity.this, AppConfig.serviceConfig.protocalUrl);
                 } else {
-                    ToastUtils.show(RegistActivity.this, "获取用户协议失败");
+                    ToastUtils2.showToast(RegistActivity.this, "获取用户协议失败");
                 }
             }
         }
@@ -206,13 +203,13 @@ public class RegistActivity extends BaseActivity implements RegisterView, ResetP
             if (id == currentTabId) {
                 return;
             }
-            ResourcesUtil resourcesUtil = ResourcesUtil.getInstance(RegistActivity.this);
+            ResourceHelper resourcesUtil = ResourceHelper.getInstance(RegistActivity.this);
             if (mobileTab.getId() == id) {
                 mobileRegLayout.setVisibility(View.VISIBLE);
                 accountRegLayout.setVisibility(View.GONE);
 
                 mobileTab.setTextColor(Color.parseColor("#ffffff"));
-                mobileTab.setBackgroundResource(resourcesUtil.getDrawable("ln_btn_blue_bg"));
+                mobileTab.setBackgroundResource(resourcesUtil.getDrawableId("ln_btn_blue_bg"));
 
                 accountTab.setTextColor(Color.parseColor("#00a0e9"));
                 accountTab.setBackgroundResource(0);
@@ -225,7 +222,7 @@ public class RegistActivity extends BaseActivity implements RegisterView, ResetP
                 mobileTab.setBackgroundResource(0);
 
                 accountTab.setTextColor(Color.parseColor("#ffffff"));
-                accountTab.setBackgroundResource(resourcesUtil.getDrawable("ln_btn_blue_bg"));
+                accountTab.setBackgroundResource(resourcesUtil.getDrawableId("ln_btn_blue_bg"));
 
             }
             currentTabId = id;
@@ -245,16 +242,16 @@ public class RegistActivity extends BaseActivity implements RegisterView, ResetP
             } else if (view.getId() == mobileTab.getId() || view.getId() == accountTab.getId()) {
                 switchTab(view.getId());
             } else if (view.getId() == sendCodeButton.getId()) {
-                mobilePresenter.sendSmsCode(mobileNumberEdit.getText().toString());
+                mobilePresenter.sendCode(mobileNumberEdit.getText().toString());
             } else if (view.getId() == mobileRegButton.getId()) {
-                mobilePresenter.regAccount(mobileNumberEdit.getText().toString(),
+                mobilePresenter.resetPassword(mobileNumberEdit.getText().toString(),
                         mobileCodeEdit.getText().toString(), mobilePswEdit.getText().toString());
             } else if (view.getId() == accountRegButton.getId()) {
-                accountPresenter.regAccount(accountEdit.getText().toString(), accountPswEdit.getText().toString());
+                accountPresenter.register(accountEdit.getText().toString(), accountPswEdit.getText().toString());
             // 查看用户协议
             } else if (view.getId() == userProtoText.getId()) {
-                if (AppConfig.isInitSucc()) {
-                    NoticeDialogActivity.showWebDialog(RegistActivity.this, AppConfig.serviceConfig.protocalUrl);
+                if (AppConfig.isInitialized()) {
+                    NoticeDialogActivity.startWithUrl(RegistActivity.this, AppConfig.serviceConfig.protocalUrl);
                 } else {
                     ToastUtils2.showToast(RegistActivity.this, "获取用户协议失败");
                 }

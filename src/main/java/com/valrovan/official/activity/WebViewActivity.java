@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
-import com.valrovan.official.helper.DebugLog;
+import com.valrovan.sdk.log.SdkLog;
 import com.valrovan.official.helper.ResourceHelper;
-import com.valrovan.official.open.CallbackHelper;
+import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.official.ui.ProgressDialog;
 import com.valrovan.official.vo.PayResult;
 
@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         @Override
         public void payCallback(final int resultCode) {
-            DebugLog.debug("TestWeb", "payCallback, state = " + resultCode);
+            SdkLog.i("TestWeb", "payCallback, state = " + resultCode);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -73,10 +73,10 @@ public class WebViewActivity extends BaseActivity {
                         PayResult pr = new PayResult();
                         pr.setAmount(mAmount);
                         pr.setPayIdentify(mPayIdentify);
-                        CallbackHelper.onChargeSuccess(pr);
+                        CallbackHandler.onChargeSuccess(pr);
                         finish();
                     } else {
-                        CallbackHelper.onChargeFailure(-102, "已取消充值");
+                        CallbackHandler.onChargeFailure(-102, "已取消充值");
                         finish();
                     }
                 }
@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         @Override
         public void close() {
-            DebugLog.debug("TestWeb", "close");
+            SdkLog.i("TestWeb", "close");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         @Override
         public void payStatus(int state) {
-            DebugLog.debug("TestWeb", "payStatus, state = " + state);
+            SdkLog.i("TestWeb", "payStatus, state = " + state);
             WebViewActivity.this.payState = state;
         }
     };
@@ -182,7 +182,7 @@ public class WebViewActivity extends BaseActivity {
                     if (isIntentExisting(WebViewActivity.this, intent)) {
                         startActivity(intent);
                     } else {
-                        CallbackHelper.onChargeFailure(-106, "请先安装微信客户端");
+                        CallbackHandler.onChargeFailure(-106, "请先安装微信客户端");
                         finish();
                     }
                 } else {
@@ -201,10 +201,10 @@ public class WebViewActivity extends BaseActivity {
             PayResult pr = new PayResult();
             pr.setAmount(mAmount);
             pr.setPayIdentify(mPayIdentify);
-            CallbackHelper.onChargeSuccess(pr);
+            CallbackHandler.onChargeSuccess(pr);
             finish();
         } else {
-            CallbackHelper.onChargeFailure(-102, "已取消充值");
+            CallbackHandler.onChargeFailure(-102, "已取消充值");
             finish();
         }
     }

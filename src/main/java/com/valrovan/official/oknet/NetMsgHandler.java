@@ -2,8 +2,8 @@ package com.valrovan.official.oknet;
 
 import android.content.Context;
 
-import com.valrovan.official.common.AppConfig;
-import com.valrovan.official.common.SdkInfo;
+import com.valrovan.official.config.AppConfig;
+import com.valrovan.sdk.core.SdkConfig;
 import com.valrovan.official.dto.AccountRegRequest;
 import com.valrovan.official.dto.AutoLoginRequest;
 import com.valrovan.official.dto.BaseRequest;
@@ -21,7 +21,11 @@ import com.valrovan.official.dto.PayChannelListRequest;
 import com.valrovan.official.dto.QueryIsBindMobileRequest;
 import com.valrovan.official.dto.ReportBugRequest;
 import com.valrovan.official.dto.SendSmsRequest;
+import com.valrovan.official.dto.FusionInitRequest;
+import com.valrovan.official.dto.RedirectUrlRequest;
 import com.valrovan.official.helper.BitmapUtil;
+import com.valrovan.sdk.vo.GameRoleBean;
+import com.valrovan.sdk.core.SdkSession;
 
 /**
  * Static factories for the request DTOs. Each one sets the API path, the app secret from
@@ -55,7 +59,7 @@ public class NetMsgHandler {
 		req.setNetwork(BitmapUtil.getNetwork(mContext));
 		// Width and height are joined with '*', e.g. 1080 and 1920 give "1080*1920".
 		req.setScreen(BitmapUtil.getScreenWidth(mContext)+"*"+BitmapUtil.getScreenHeight(mContext));
-		req.setSdkver(SdkInfo.sdkVersion);
+		req.setSdkver(SdkConfig.sdkVersion);
 		req.setVer(AppConfig.instance.getAdVer());
 		// packagever is fixed at "1.0", and udid, idfa and idfv below are always sent empty,
 		// whatever the device.
@@ -176,7 +180,7 @@ public class NetMsgHandler {
 		req.setDevice(ANDROID_DEVICE);
 		req.setContent(content);
 		req.setNetwork(network);
-		req.setSdkver(SdkInfo.sdkVersion);
+		req.setSdkver(SdkConfig.sdkVersion);
 		req.setTime(String.valueOf(System.currentTimeMillis()));
 		return req;
 	}
@@ -281,12 +285,12 @@ public class NetMsgHandler {
 		request.setExtension(extension);
 		request.setOrder_name(name);
 		request.setPaytype(paytype);
-		request.setRolename(roleId);
+		request.setRolename(rolename);
 		request.setLevel(level);
 		request.setServer_no(serverId);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		request.setType("0");
-		request.setRoleid(rolename);
+		request.setRoleid(roleId);
 		return request;
 	}
 	
@@ -296,6 +300,65 @@ public class NetMsgHandler {
 		request.setAccount(account);
 		request.setApiUrl("/V3/user/isbind");
 		request.setAppsecret(AppConfig.instance.getAppSeceret());
+		request.setTime(String.valueOf(System.currentTimeMillis()));
+		return request;
+	}
+
+	/**
+	 * Fusion init: the app and channel from channel.properties, signed with the app key.
+	 */
+	public static BaseRequest createFusionInitRequest(String appId, String appSecret, String channel, String fusionVer){
+		FusionInitRequest request = new FusionInitRequest();
+		request.setApiUrl("/sdk/app/init");
+		request.setAppsecret(appSecret);
+		request.setAppid(appId);
+		request.setChannel(channel);
+		request.setVer(fusionVer);
+		request.setTime(String.valueOf(System.currentTimeMillis()));
+		return request;
+	}
+
+	/**
+	 * Fusion order; the server answers whether the third party takes the payment (check_pay).
+	 */
+	public static BaseRequest createFusionOrderRequest(String cporderid,String name,long amount,String serverId,
+			String roleId,String rolename,String level,String extension){
+		OrderRequest request = new OrderRequest();
+		request.setApiUrl("/sdk/order/create");
+		request.setAppsecret(SdkSession.appSecret);
+		request.setAccess_token(SdkSession.initResult.getAccessToken());
+		request.setUnion_uid(SdkSession.unionUid);
+		request.setAmount(String.valueOf(amount));
+		request.setCp_order_id(cporderid);
+		request.setExtension(extension);
+		request.setOrder_name(name);
+		request.setRolename(rolename);
+		request.setLevel(level);
+		request.setServer_no(serverId);
+		request.setRoleid(roleId);
+		request.setTime(String.valueOf(System.currentTimeMillis()));
+		return request;
+	}
+
+	public static BaseRequest createFusionRoleRequest(GameRoleBean bean){
+		CollectRoleRequest req = (CollectRoleRequest) createCollectRoleRequest(bean.getBalance(), bean.getChannel(), bean.getLevel(), bean.getMount(), bean.getPartyname(), bean.getRoleid(), bean.getRolename(), bean.getServer_id(), bean.getSex(), bean.getSword(), bean.getType(), bean.getVip());
+		req.setApiUrl("/sdk/role/submit");
+		req.setAppsecret(SdkSession.appSecret);
+		req.setAccess_token(SdkSession.initResult.getAccessToken());
+		req.setUnion_uid(SdkSession.unionUid);
+		return req;
+	}
+
+	/**
+	 * Asks the fusion server for a url that opens the page logged in as the union user.
+	 */
+	public static BaseRequest createRedirectUrlRequest(String url){
+		RedirectUrlRequest request = new RedirectUrlRequest();
+		request.setApiUrl("/sdk/user/redirect");
+		request.setAppsecret(SdkSession.appSecret);
+		request.setAccess_token(SdkSession.initResult.getAccessToken());
+		request.setUnion_uid(SdkSession.unionUid);
+		request.setUrl(url);
 		request.setTime(String.valueOf(System.currentTimeMillis()));
 		return request;
 	}

@@ -11,10 +11,10 @@ import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.ApiException;
 import com.valrovan.official.exception.ApiException2;
 import com.valrovan.official.exception.ResponseParseException;
-import com.valrovan.official.helper.DebugLog;
+import com.valrovan.sdk.log.SdkLog;
 import com.valrovan.official.helper.JsonParser;
 import com.valrovan.official.helper.StringUtils;
-import com.valrovan.official.listener.Callback;
+import com.valrovan.official.callback.Callback;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -88,7 +88,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
 			throw new ResponseParseException(-101, "解析服务器返回结果异常", request.getApiUrl(), e);
 		}
         
-        DebugLog.log(TAG, rspstring);
+        SdkLog.i(TAG, rspstring);
         return rspstring;
     }
 

@@ -53,34 +53,34 @@ public class FloatManager {
     public void initFloater(Context context) {
         // 初始化悬浮球
         floater = new Floater();
-        floater.is_show = (AppConfig.initResult.is_float ? "1" : "0");
+        floater.is_show = (AppConfig.serviceConfig.is_float ? "1" : "0");
         floater.x = "0";
         floater.y = "0.5";
         floater.menus = new ArrayList<FloatMenu>();
 
-        if (AppConfig.initResult.is_user) {
+        if (AppConfig.serviceConfig.is_user) {
             FloatMenu menu = new FloatMenu();
             menu.sign = "user";
             menu.name = "用户中心";
-            menu.url = AppConfig.initResult.user_url;
+            menu.url = AppConfig.serviceConfig.user_url;
 
             floater.menus.add(menu);
         }
 
-        if (AppConfig.initResult.is_customer) {
+        if (AppConfig.serviceConfig.is_customer) {
             FloatMenu menu = new FloatMenu();
             menu.sign = "kefu";
             menu.name = "客服中心";
-            menu.url = AppConfig.initResult.customer_url;
+            menu.url = AppConfig.serviceConfig.customer_url;
 
             floater.menus.add(menu);
         }
 
-        if (AppConfig.initResult.is_bbs) {
+        if (AppConfig.serviceConfig.is_bbs) {
             FloatMenu menu = new FloatMenu();
             menu.sign = "bbs";
             menu.name = "论坛";
-            menu.url = AppConfig.initResult.bbs_url;
+            menu.url = AppConfig.serviceConfig.bbs_url;
 
             floater.menus.add(menu);
         }

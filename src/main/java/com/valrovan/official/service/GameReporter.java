@@ -10,7 +10,7 @@ import com.valrovan.official.exception.ErrorCodeException;
 import com.valrovan.official.helper.KeyValueStore;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
-import com.valrovan.official.vo.GameRoleBean;
+import com.valrovan.sdk.vo.GameRoleBean;
 
 import java.util.Iterator;
 
@@ -42,7 +42,7 @@ public class GameReporter {
      * @param networkType 网络类型
      */
     public void reportError(Context context, String errorInfo, String time, String networkType, boolean override) {
-        if(AppConfig.hasInitResult() && (AppConfig.initResult.is_all_log || override) && (AppConfig.initResult.is_all_log || AppConfig.initResult.is_log)) {
+        if(AppConfig.hasInitResult() && (AppConfig.serviceConfig.is_all_log || override) && (AppConfig.serviceConfig.is_all_log || AppConfig.serviceConfig.is_log)) {
             KeyValueStore cacheInfo = new KeyValueStore(context, "error_log");
             JSONObject errObj = new JSONObject();
             try {

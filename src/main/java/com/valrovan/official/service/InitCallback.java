@@ -43,7 +43,7 @@ class InitCallback implements Callback<InitializeResponse> {
     
     public void handleResponse(InitializeResponse response) {
         AppConfig.initState = 2;
-        AppConfig.initResult = InitialResult.parse(response);
+        AppConfig.serviceConfig = InitialResult.parse(response);
         if (callback != null) {
             callback.onComplete(response);
         }

@@ -132,19 +132,19 @@ public class LoginManager {
     }
 
     public boolean isAutoLoginAvailable(Context context) {
-        return (!AppConfig.hasInitResult() || AppConfig.initResult.is_autologin) && (getCurrentUser(context) != null);
+        return (!AppConfig.hasInitResult() || AppConfig.serviceConfig.is_autologin) && (getCurrentUser(context) != null);
     }
 
     public UserBean loadTokenUser(Context context) {
         if (!AppConfig.hasInitResult()) {
             return null;
         }
-        if (AppConfig.initResult.login_token != null && !AppConfig.initResult.login_token.equals("")) {
+        if (AppConfig.serviceConfig.login_token != null && !AppConfig.serviceConfig.login_token.equals("")) {
             UserBean userLoggedIn = new UserBean();
-            userLoggedIn.setAccount(AppConfig.initResult.account);
+            userLoggedIn.setAccount(AppConfig.serviceConfig.account);
             userLoggedIn.setPassword("");
             userLoggedIn.setType(1);
-            userLoggedIn.setLogin_token(AppConfig.initResult.login_token);
+            userLoggedIn.setLogin_token(AppConfig.serviceConfig.login_token);
 
             accountStore.save(userLoggedIn);
 
@@ -339,7 +339,7 @@ public class LoginManager {
      * @return 初始化结果中带有登录令牌时返回true; 否则返回false
      */
     public boolean isLoggedIn() {
-        return AppConfig.hasInitResult() && !(AppConfig.initResult.login_token == null || AppConfig.initResult.login_token
+        return AppConfig.hasInitResult() && !(AppConfig.serviceConfig.login_token == null || AppConfig.serviceConfig.login_token
                 .equals(""));
     }
 

@@ -44,7 +44,7 @@ public class AutoLoginDialog extends Dialog {
 
         // login_sec is in seconds, so 3 gives 3000 ms. Without a ready config the 5000 ms default
         // stays.
-        if (AppConfig.isConfigReady()){
+        if (AppConfig.hasInitResult()){
             timeoutMillis=AppConfig.serviceConfig.login_sec*1000;
         }
         // Ticks every 500 ms. The timer is only started once the dialog is shown, in

@@ -180,7 +180,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
         }
 
         // The red point on the icon is removed once the icon has been touched.
-        if (AppConfig.isConfigReady()){
+        if (AppConfig.hasInitResult()){
             if (AppConfig.serviceConfig.isFloatPointRed) {
                 removeView(redPoint);
             }
@@ -214,7 +214,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
         redPoint.setImageResource(resourceHelper.getDrawableId("ln_red_point"));
         // The negative margin pulls the red point 20 px left so it overlaps the icon.
         redParams.leftMargin = -20;
-        if (AppConfig.isConfigReady()){
+        if (AppConfig.hasInitResult()){
             if (AppConfig.serviceConfig.isFloatPointRed) {
                 addView(redPoint, redParams);
             }
@@ -271,7 +271,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
             // sign must not be null. It picks the image and the config flag that decides the dot.
             // Any other sign gets neither an image nor a dot.
             if (menu.sign.equals("user")){
-                if (AppConfig.isConfigReady()) {
+                if (AppConfig.hasInitResult()) {
                     if (AppConfig.serviceConfig.isUCenterRed) {
                         innerMenuItem.addView(redDot, redParams);
                         isRedPointShow=true;
@@ -279,7 +279,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
                 }
                 img.setBackgroundResource(ResourceHelper.getInstance(context).getDrawableId("ln_float_ucenter"));
             }else if (menu.sign.equals("gift")){
-                if (AppConfig.isConfigReady()) {
+                if (AppConfig.hasInitResult()) {
                     if (AppConfig.serviceConfig.isGiftRed) {
                         innerMenuItem.addView(redDot, redParams);
                         isRedPointShow=true;
@@ -287,7 +287,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
                 }
                 img.setBackgroundResource(ResourceHelper.getInstance(context).getDrawableId("ln_float_gift"));
             }else if (menu.sign.equals("bbs")){
-                if (AppConfig.isConfigReady()) {
+                if (AppConfig.hasInitResult()) {
                     if (AppConfig.serviceConfig.isBbsRed) {
                         innerMenuItem.addView(redDot, redParams);
                         isRedPointShow=true;
@@ -295,7 +295,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
                 }
                 img.setBackgroundResource(ResourceHelper.getInstance(context).getDrawableId("ln_float_bbs"));
             }else if (menu.sign.equals("kefu")){
-                if (AppConfig.isConfigReady()) {
+                if (AppConfig.hasInitResult()) {
                     if (AppConfig.serviceConfig.isMsgRed) {
                         innerMenuItem.addView(redDot, redParams);
                         isRedPointShow=true;

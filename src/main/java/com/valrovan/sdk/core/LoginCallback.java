@@ -1,7 +1,8 @@
 package com.valrovan.sdk.core;
 
-import com.valrovan.sdk.dto.LoginResponse;
-import com.valrovan.sdk.exception.SdkException;
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.LoginResponse;
+import com.valrovan.official.exception.ApiException2;
 import com.valrovan.sdk.open.CallbackHandler;
 
 /**
@@ -30,7 +31,7 @@ class LoginCallback implements Callback<LoginResponse> {
     }
 
     @Override
-    public void onError(SdkException e) {
+    public void onError(ApiException2 e) {
         if (callback != null) {
             callback.onError(e);
         }

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.ln.JsonObject;
-import com.valrovan.sdk.dto.BaseRequest;
+import com.google.gson.JsonObject;
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.BaseRequest;
+import com.valrovan.official.dto.LoginResponse;
+import com.valrovan.official.helper.BitmapUtil;
+import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.dto.LoginRequest;
-import com.valrovan.sdk.dto.LoginResponse;
-import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.open.CallbackHandler;
-import com.valrovan.sdk.util.NetworkUtil;
 import com.valrovan.sdk.vo.GameRoleBean;
 
 import java.util.Properties;
@@ -44,7 +45,7 @@ public abstract class SdkAdapter {
         request.setApiUrl("/sdk/user/login");
         request.setAppsecret(SdkSession.appSecret);
         request.setInfo(json.toString());
-        request.setNetwork(NetworkUtil.getNetworkType(context));
+        request.setNetwork(BitmapUtil.getNetwork(context));
         request.setTime(String.valueOf(System.currentTimeMillis()));
         request.setVersion(SdkConfig.sdkVersion);
         request.setVer(SdkSession.appVersion);
@@ -71,6 +72,8 @@ public abstract class SdkAdapter {
     public abstract void init(Activity activity, Properties platformProperties, CallbackHandler.OnInitListener listener);
 
     public abstract void exit(Activity activity, CallbackHandler.OnExitListener listener);
+
+    public abstract void logout(Activity activity);
 
     public abstract void onCreate(Activity activity);
 

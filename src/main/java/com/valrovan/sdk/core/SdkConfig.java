@@ -14,6 +14,15 @@ public class SdkConfig {
             hostMap.put("http://203.0.113.10", new Pair<Integer, String>(15, "gateway-a.example"));
             hostMap.put("http://gateway-b.example", new Pair<Integer, String>(15, ""));
             hostMap.put("http://203.0.113.20", new Pair<Integer, String>(15, "gateway-b.example"));
+            // The setting valrovan.hosts (comma-separated urls) replaces the whole list, e.g. to
+            // point the SDK at a server on this machine.
+            String hosts = System.getProperty("valrovan.hosts");
+            if (hosts != null && !hosts.trim().isEmpty()) {
+                hostMap.clear();
+                for (String host : hosts.split(",")) {
+                    hostMap.put(host.trim(), new Pair<Integer, String>(15, ""));
+                }
+            }
         }
 
         public static String[] getHostUrls() {

@@ -5,17 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.gson.ln.JsonObject;
-import com.valrovan.activity.FloatWebViewActivity;
-import com.valrovan.sdk.common.FusionSdkContext;
-import com.valrovan.sdk.common.IResponse;
-import com.valrovan.sdk.core.Callback;
+import com.google.gson.JsonObject;
+import com.valrovan.official.activity.FloatMenuWebViewActivity;
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.oknet.NetMsgHandler;
+import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.core.SdkAdapter;
 import com.valrovan.sdk.core.SdkSession;
 import com.valrovan.sdk.dto.OrderResponse;
 import com.valrovan.sdk.dto.RediretUrlResponse;
-import com.valrovan.sdk.error.SdkException;
-import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.factory.PlatformFactory;
 import com.valrovan.sdk.log.SdkLog;
 import com.valrovan.sdk.manager.FloatViewManager;
@@ -23,8 +22,6 @@ import com.valrovan.sdk.manager.InitManager;
 import com.valrovan.sdk.manager.LoginManager;
 import com.valrovan.sdk.manager.OrderManager;
 import com.valrovan.sdk.manager.RoleDataManager;
-import com.valrovan.sdk.oknet.NetMsgHandler;
-import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.vo.AppInfo;
 import com.valrovan.sdk.vo.GameRoleBean;
 import com.valrovan.sdk.vo.InitResult;
@@ -162,9 +159,9 @@ public class ValroVanSdk {
         }
 
         @Override
-        public void onError(SdkException e) {
+        public void onError(ApiException2 e) {
             if (initListener != null) {
-                initListener.onFailure(e.getErrorCode(), e.getMessage());
+                initListener.onFailure(e.getCode(), e.getMessage());
             }
         }
 
@@ -365,11 +362,11 @@ public class ValroVanSdk {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkException fusionException = new SdkException(-106, "下单参数解析失败", "valroVanCharge, orderId = " + orderId + ", goodName = " + goodName + ", amount = " + amount
+                ApiException2 fusionException = new ApiException2(-106, "下单参数解析失败", "valroVanCharge, orderId = " + orderId + ", goodName = " + goodName + ", amount = " + amount
                         + ", serverNo = " + serverNo + ", roleName = " + roleName + ", roleLevel = " + rolelevel
                         + ", isFixed = " + isFixedMoneyNum + ", extendsion = " + extension, e);
                 if (onChargeListener != null) {
-                    onChargeListener.onFailure(fusionException.getErrorCode(), fusionException.getMessage());
+                    onChargeListener.onFailure(fusionException.getCode(), fusionException.getMessage());
                 }
             }
         } else {
@@ -572,8 +569,8 @@ public class ValroVanSdk {
                     // Only after a successful init is a redirect url requested. Opening that url
                     // lets the page start logged in; on error a toast is shown and the plain url
                     // is opened.
-                    if (FusionSdkContext.isInitSucc()) {
-                        new OkHttpAsyncTask<>(new IResponse<RediretUrlResponse>() {
+                    if (SdkSession.isInitialized()) {
+                        new OkHttpAsyncTask<>(new Callback<RediretUrlResponse>() {
                             @Override
                             public void onStart() {
 
@@ -581,22 +578,22 @@ public class ValroVanSdk {
 
                             @Override
                             public void onComplete(RediretUrlResponse result) {
-                                FloatWebViewActivity.start(activity, result.data.getUrl());
+                                FloatMenuWebViewActivity.start(activity, result.data.getUrl());
                             }
 
                             @Override
-                            public void onError(ValroVanFusionException e) {
+                            public void onError(ApiException2 e) {
                                 Toast.makeText(activity, "自动登录失败", Toast.LENGTH_SHORT).show();
-                                FloatWebViewActivity.start(activity, url);
+                                FloatMenuWebViewActivity.start(activity, url);
                             }
                         }, RediretUrlResponse.class, activity).execute(NetMsgHandler.createRedirectUrlRequest(url));
                     } else {
-                        FloatWebViewActivity.start(activity, url);
+                        FloatMenuWebViewActivity.start(activity, url);
                     }
                 }
             });
         } else {
-            FloatWebViewActivity.start(activity, url);
+            FloatMenuWebViewActivity.start(activity, url);
         }
     }
 
@@ -703,11 +700,11 @@ public class ValroVanSdk {
         }
 
         @Override
-        public void onError(SdkException e) {
+        public void onError(ApiException2 e) {
             // An order-creation error goes to the charge listener, and no platform pay is
             // attempted.
             if (onChargeListener != null) {
-                onChargeListener.onFailure(e.getErrorCode(), e.getMessage());
+                onChargeListener.onFailure(e.getCode(), e.getMessage());
             }
         }
     }

@@ -1,0 +1,14 @@
+package com.valrovan.official.callback;
+
+import com.valrovan.official.exception.ApiException2;
+
+/**
+ * Result of an asynchronous call: onStart first, then onComplete or onError.
+ */
+public interface Callback<T> {
+    void onStart();
+
+    void onComplete(T result);
+
+    void onError(ApiException2 e);
+}

@@ -1,0 +1,27 @@
+package com.valrovan.official.exception;
+
+/**
+ * Base of the SDK's errors: a numeric code, a message and, where known, the API path.
+ */
+public class ApiException2 extends Exception {
+    private final int code;
+    private final String url;
+
+    public ApiException2(int code, String message) {
+        this(code, message, null, null);
+    }
+
+    public ApiException2(int code, String message, String url, Throwable cause) {
+        super(message, cause);
+        this.code = code;
+        this.url = url;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,65 @@
+package com.valrovan;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valrovan.official.config.AppConfig;
+import com.valrovan.sdk.core.SdkSession;
+import com.valrovan.sdk.vo.AppInfo;
+import com.valrovan.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+
+/**
+ * What the tests share: the stub server the host setting points at, a clean SDK state for each
+ * test, and waiting for the SDK's background requests.
+ */
+public abstract class SdkTestSupport {
+    protected StubServer stub;
+
+    @Before
+    public void startStubAndReset() throws Exception {
+        String hosts = System.getProperty("valrovan.hosts");
+        stub = StubServer.start(Integer.parseInt(hosts.substring(hosts.lastIndexOf(':') + 1)));
+        for (String name : new String[]{"com.valrovan.official.service.LoginManager", "com.valrovan.official.store.FallbackAccountStore",
+                "com.valrovan.official.store.PrimaryAccountStore", "com.valrovan.official.service.FloatManager",
+                "com.valrovan.official.helper.ResourceHelper", "com.valrovan.sdk.open.ValroVanSdk",
+                "com.valrovan.sdk.factory.PlatformFactory", "com.valrovan.sdk.open.CallbackHandler"}) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()
+                        && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        AppConfig.serviceConfig = null;
+        AppConfig.initState = 0;
+        AppConfig.loggedIn = false;
+        AppConfig.currentUser = null;
+        AppConfig.instance = new AppInfo("1001", "demo-secret", "");
+        SdkSession.initResult = null;
+        SdkSession.unionUid = null;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
