@@ -3,7 +3,13 @@ package com.valrovan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.valrovan.official.callback.Callback;
+import com.valrovan.official.dto.InitializeResponse;
+import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.service.InitManager;
 
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.sdk.core.SdkSession;
@@ -45,6 +51,40 @@ public abstract class SdkTestSupport {
         AppConfig.instance = new AppInfo("1001", "demo-secret", "");
         SdkSession.initResult = null;
         SdkSession.unionUid = null;
+    }
+
+    /** Keeps what a Callback heard last. */
+    public static class Recorder<T> implements Callback<T> {
+        public T result;
+        public ApiException2 error;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete(T result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onError(ApiException2 e) {
+            error = e;
+        }
+
+        public boolean done() {
+            return result != null || error != null;
+        }
+    }
+
+    /** Official init of app 1001 against the stub server. */
+    protected static void initOfficial(Context context) {
+        Recorder<InitializeResponse> init = new Recorder<>();
+        InitManager.getInstance().init(context, init);
+        await(init::done);
+        if (init.error != null) {
+            fail(init.error.getMessage());
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -325,6 +325,11 @@ public class StubServer {
         return orderId;
     }
 
+    /** The SMS code last "sent" to this mobile, as printed. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
     /** The order recorded under this id, or null. */
     public Map<String, String> getOrder(String orderId) {
         return orders.get(orderId);

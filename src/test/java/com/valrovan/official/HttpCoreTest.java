@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.valrovan.SdkTestSupport;
 import com.valrovan.official.callback.Callback;
@@ -89,6 +90,12 @@ public class HttpCoreTest extends SdkTestSupport {
             new OkHttpAsyncTask<>(record, InitializeResponse.class, activity).execute(NetMsgHandler.createInitRequest(activity));
             await(() -> ShadowDialog.getLatestDialog() != null);
             assertNull(result[0]);
+            // Retry, once the server answers again.
+            hosts.clear();
+            hosts.putAll(saved);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            await(() -> result[0] != null);
+            assertTrue(result[0] instanceof InitializeResponse);
         } finally {
             hosts.clear();
             hosts.putAll(saved);

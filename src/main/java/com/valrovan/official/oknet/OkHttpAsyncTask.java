@@ -188,7 +188,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
 				public void onClick(DialogInterface dialog, int which) {
 					// Retry resends the same request object with its original timestamp. It uses
 					// the three-argument constructor, so the dialog can show again.
-					new OkHttpAsyncTask(mResponseListener,rspClazz,mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mRequest);
+					new OkHttpAsyncTask<Result>(mResponseListener,rspClazz,mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mRequest);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				

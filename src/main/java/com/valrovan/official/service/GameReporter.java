@@ -71,7 +71,7 @@ public class GameReporter {
                 for(Iterator iterator = cacheInfo.getAll().values().iterator(); iterator.hasNext();) {
                     String record = (String) iterator.next();
                     JSONObject obj = new JSONObject(record);
-                    OkHttpAsyncTask asyncTask = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, cacheInfo, obj), BaseResponse.class, context, false);
+                    OkHttpAsyncTask<BaseResponse> asyncTask = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, cacheInfo, obj), BaseResponse.class, context, false);
                     asyncTask.setCancelAble(false);
                     BaseRequest request = NetMsgHandler.createReportBugRequest(context, obj.getString("time"), obj.getString("networkType"), obj.getString("errorInfo"));
                     asyncTask.execute(request);
@@ -96,7 +96,7 @@ public class GameReporter {
             }
             return;
         }
-        OkHttpAsyncTask task = new OkHttpAsyncTask<BaseResponse>(new CollectRoleCallback(this, callback), BaseResponse.class, context, false);
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask<BaseResponse>(new CollectRoleCallback(this, callback), BaseResponse.class, context, false);
         task.setCancelAble(false);
         BaseRequest request = NetMsgHandler.createCollectRoleRequest(bean.getBalance(), bean.getChannel(), bean.getLevel(), bean.getMount(), bean.getPartyname(), bean.getRoleid(), bean.getRolename(), bean.getServer_id(), bean.getSex(), bean.getSword(), bean.getType(), bean.getVip());
         task.execute(request);
