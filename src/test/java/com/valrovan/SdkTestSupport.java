@@ -3,12 +3,16 @@ package com.valrovan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.InitializeResponse;
 import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.service.InitManager;
 
 import com.valrovan.official.config.AppConfig;
@@ -87,8 +91,19 @@ public abstract class SdkTestSupport {
         }
     }
 
+    public static <T extends View> T view(Activity activity, String name) {
+        return activity.findViewById(ResourceHelper.getInstance(activity).getId(name));
+    }
+
+    /** The next activity this one started, once it has. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    protected static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -67,10 +67,6 @@ public class LoginScreenTest extends SdkTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static <T extends View> T view(Activity activity, String name) {
-        return activity.findViewById(ResourceHelper.getInstance(activity).getId(name));
-    }
-
     static void type(Activity activity, String name, String text) {
         ((EditText) view(activity, name)).setText(text);
     }
@@ -268,12 +264,6 @@ public class LoginScreenTest extends SdkTestSupport {
         LoginManager.getInstance(game).loginByPhone(game, mobile, "newpass1", relogin);
         await(relogin::done);
         assertNotNull(relogin.result);
-    }
-
-    static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     static <T extends View> T view(Dialog dialog, String name) {

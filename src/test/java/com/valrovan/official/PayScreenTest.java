@@ -1,7 +1,5 @@
 package com.valrovan.official;
 
-import static com.valrovan.official.LoginScreenTest.nextStarted;
-import static com.valrovan.official.LoginScreenTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
