@@ -48,6 +48,10 @@ public abstract class SdkTestSupport {
                 }
             }
         }
+        // Toasts within 500 ms of the last one are dropped: start each test with none shown.
+        Field lastToast = Class.forName("com.valrovan.official.helper.ToastUtils2").getDeclaredField("lastToastTime");
+        lastToast.setAccessible(true);
+        lastToast.setLong(null, 0);
         AppConfig.serviceConfig = null;
         AppConfig.initState = 0;
         AppConfig.loggedIn = false;
