@@ -42,7 +42,7 @@ public class NetMsgHandler {
 	private final static String ANDROID_DEVICE = "1";
 	
 	/**
-	 * This is the only factory that sends no access token and reads nothing from
+	 * This is the only /V3 factory that sends no access token and reads nothing from
 	 * AppConfig.serviceConfig. Every other factory dereferences AppConfig.serviceConfig while
 	 * building, so it must be non-null before any of them is called.
 	 */
