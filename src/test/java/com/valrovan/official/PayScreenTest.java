@@ -116,11 +116,33 @@ public class PayScreenTest extends SdkTestSupport {
     }
 
     @Test
-    public void unionPayWithoutItsClientReports106() {
+    public void unionPayStartsItsClientWhoseAnswerReachesTheGame() {
         PActivity pay = charge("1001", 600, true);
         channel(pay, "upacp").performClick();
-        await(() -> heard[0] != null);
-        assertEquals("-106 不支持银联客户端支付", heard[0]);
+        Intent started = nextStarted(pay);
+        assertEquals(com.unionpay.uppay.PayActivity.class.getName(), started.getComponent().getClassName());
+        Activity client = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, started).setup().get();
+        shadowOf(pay).receiveResult(started, shadowOf(client).getResultCode(), shadowOf(client).getResultIntent());
+        assertEquals("-106 充值失败", heard[0]);
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The order of a web-pay channel picked on the pay screen. */
+    private Map<String, String> webOrder(Activity pay) {
+        channel(pay, "heepay_wap").performClick();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted(pay)).setup().get();
+        String url = shadowOf((WebView) view(web, "webView")).getLastLoadedUrl();
+        return stub.getOrder(url.substring(url.indexOf("order_id=") + 9));
+    }
+
+    @Test
+    public void amountsKeepEveryCent() {
+        assertEquals("3280", webOrder(charge("1001", 3280, true)).get("amount"));
+        PActivity pay = charge("1001", 600, false);
+        assertEquals(View.VISIBLE, view(pay, "ln_account_modify_txt").getVisibility());
+        ((EditText) view(pay, "ln_account_amount_edt")).setText("8.19");
+        assertEquals("￥8.19", ((TextView) view(pay, "ln_account_amount_txt")).getText().toString());
+        assertEquals("819", webOrder(pay).get("amount"));
     }
 
     @Test
@@ -184,20 +206,11 @@ public class PayScreenTest extends SdkTestSupport {
     }
 
     @Test
-    public void badAmountShowsItsMessage_freeAmountCanBeEdited_closeCancels() {
+    public void badAmountShowsItsMessage_closeCancels() {
         charge("1001", 0, true);
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
 
-        PActivity pay = charge("1001", 600, false);
-        assertEquals(View.VISIBLE, view(pay, "ln_account_modify_txt").getVisibility());
-        ((EditText) view(pay, "ln_account_amount_edt")).setText("12.5");
-        assertEquals("￥12.50", ((TextView) view(pay, "ln_account_amount_txt")).getText().toString());
-        channel(pay, "heepay_wap").performClick();
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted(pay)).setup().get();
-        String url = shadowOf((WebView) view(web, "webView")).getLastLoadedUrl();
-        assertEquals("1250", stub.getOrder(url.substring(url.indexOf("order_id=") + 9)).get("amount"));
-
-        pay = charge("1001", 600, true);
+        PActivity pay = charge("1001", 600, true);
         view(pay, "ln_close_btn").performClick();
         assertEquals("-102 已取消充值", heard[0]);
         assertTrue(pay.isFinishing());

@@ -1,5 +1,6 @@
 package com.valrovan.official.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -237,7 +238,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
         try {
             Class<?> class1=Class.forName("com.unionpay.UPPayAssistEx");
             Class<?> class2=Class.forName("com.unionpay.uppay.PayActivity");
-            Method method=class1.getMethod("startPayByJAR",class1);
+            Method method=class1.getMethod("startPayByJAR",Activity.class,Class.class,String.class,String.class,String.class,String.class);
             method.invoke(null,this,class2,null,null,payInfo,serverMode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +325,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
             } catch (Exception e) {
                 money=Float.valueOf(originalAmount);
             }
-            amount=(long)(money*100);
+            amount=Math.round(money*100.0);
             amountText.setText(String.format("￥%.2f",money));
         }
 

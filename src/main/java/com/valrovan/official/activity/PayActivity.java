@@ -1,5 +1,6 @@
 package com.valrovan.official.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -236,7 +237,7 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
             Class<?> uPPayClazz = Class.forName("com.unionpay.UPPayAssistEx");
             Class<?> payActivityClazz = Class.forName("com.unionpay.uppay.PayActivity");
 
-            Method method = uPPayClazz.getMethod("startPayByJAR", uPPayClazz);
+            Method method = uPPayClazz.getMethod("startPayByJAR", Activity.class, Class.class, String.class, String.class, String.class, String.class);
             method.invoke(null, this, payActivityClazz, null, null, tn, serverMode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +352,7 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
                 amount = Float.valueOf(before);
             }
 
-            mAmount = (long) (100 * amount);
+            mAmount = Math.round(100.0 * amount);
             mAccountAmountTxt.setText(String.format("￥%.2f", amount));
         }
 

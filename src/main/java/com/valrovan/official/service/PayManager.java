@@ -137,7 +137,7 @@ public class PayManager {
 	 */
 	public Pair<Boolean, String> validateAmount(String str) {
 		try {
-			long cents = (long) (Double.parseDouble(str) * 100);
+			long cents = Math.round(Double.parseDouble(str) * 100);
 			if(cents > 0) {
 				return new Pair<>(true, String.valueOf(cents));
 			} else {
