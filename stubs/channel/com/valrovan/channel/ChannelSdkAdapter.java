@@ -51,8 +51,12 @@ public class ChannelSdkAdapter extends SdkAdapter {
         listener.onSuccess();
     }
 
+    /** The role the game last submitted, as the channel's own SDK would keep it. */
+    public GameRoleBean role;
+
     @Override
     public void submitRoleData(Context context, GameRoleBean roleBean) {
+        role = roleBean;
     }
 
     @Override

@@ -191,10 +191,18 @@ public class NetMsgHandler {
 	public static BaseRequest createCollectRoleRequest(String balance,String channel,String level,
 			String mount,String partyName,String roleId, String roleName, String serverId,
 			String sex,String sword,String type,String vip){
-		CollectRoleRequest req = new CollectRoleRequest();
+		CollectRoleRequest req = createRoleRequest(balance, channel, level, mount, partyName, roleId, roleName, serverId, sex, sword, type, vip);
 		req.setAccess_token(AppConfig.serviceConfig.access_token);
 		req.setApiUrl("/V3/role/collect");
 		req.setAppsecret(AppConfig.instance.getAppSeceret());
+		return req;
+	}
+
+	/** The role's own fields; the official and the fusion role requests add their session's. */
+	private static CollectRoleRequest createRoleRequest(String balance,String channel,String level,
+			String mount,String partyName,String roleId, String roleName, String serverId,
+			String sex,String sword,String type,String vip){
+		CollectRoleRequest req = new CollectRoleRequest();
 		req.setBalance(balance);
 		req.setChannel(channel);
 		req.setLevel(level);
@@ -341,7 +349,7 @@ public class NetMsgHandler {
 	}
 
 	public static BaseRequest createFusionRoleRequest(GameRoleBean bean){
-		CollectRoleRequest req = (CollectRoleRequest) createCollectRoleRequest(bean.getBalance(), bean.getChannel(), bean.getLevel(), bean.getMount(), bean.getPartyname(), bean.getRoleid(), bean.getRolename(), bean.getServer_id(), bean.getSex(), bean.getSword(), bean.getType(), bean.getVip());
+		CollectRoleRequest req = createRoleRequest(bean.getBalance(), bean.getChannel(), bean.getLevel(), bean.getMount(), bean.getPartyname(), bean.getRoleid(), bean.getRolename(), bean.getServer_id(), bean.getSex(), bean.getSword(), bean.getType(), bean.getVip());
 		req.setApiUrl("/sdk/role/submit");
 		req.setAppsecret(SdkSession.appSecret);
 		req.setAccess_token(SdkSession.initResult.getAccessToken());

@@ -32,8 +32,6 @@ public class Api extends SdkAdapter {
     /** The game's activity, which hosts what the SDK shows after its own screens close. */
     public static Activity curActivity;
 
-    private GameRoleBean role;
-
     @Override
     public void init(Activity activity, Properties platformProperties, final CallbackHandler.OnInitListener listener) {
         curActivity = activity;
@@ -78,13 +76,12 @@ public class Api extends SdkAdapter {
         String extension = params.has("ext") ? params.get("ext").getAsString() : params.get("cp_extension").getAsString();
         PActivity.startPayActivity(context, params.get("cp_orderId").getAsString(), params.get("cp_goodName").getAsString(),
                 params.get("cp_amount").getAsLong(), params.get("cp_serverNo").getAsString(),
-                role == null ? "" : role.getRoleid(), params.get("cp_roleName").getAsString(),
+                params.get("cp_roleId").getAsString(), params.get("cp_roleName").getAsString(),
                 params.get("cp_rolelevel").getAsString(), extension, params.get("cp_isFixed").getAsBoolean());
     }
 
     @Override
     public void submitRoleData(Context context, GameRoleBean roleBean) {
-        role = roleBean;
         GameReporter.getInstance().collectRole(context, roleBean, null);
     }
 

@@ -1,7 +1,11 @@
 package com.valrovan.sdk.manager;
 
+import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
+import com.valrovan.official.dto.InitializeResponse;
+import com.valrovan.official.exception.ApiException2;
 import com.valrovan.official.service.FloatManager;
+import com.valrovan.official.service.InitManager;
 import com.valrovan.sdk.core.SdkSession;
 
 /**
@@ -17,8 +21,29 @@ public class FloatViewManager {
 
     private static boolean loaded;
 
-    /** alive "1" loads the float, when the official init result is there to build it. */
-    public static void load(String alive, OnLoadListener listener) {
+    /**
+     * alive "1" loads the float. It is built from the official init result, which a repackaged
+     * game whose channel owns login and pay has not fetched yet: that init runs first.
+     */
+    public static void load(String alive, final OnLoadListener listener) {
+        if ("1".equals(alive) && !AppConfig.hasInitResult() && SdkSession.appContext != null) {
+            InitManager.getInstance().init(SdkSession.appContext, new Callback<InitializeResponse>() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onComplete(InitializeResponse result) {
+                    load("1", listener);
+                }
+
+                @Override
+                public void onError(ApiException2 e) {
+                    listener.onUnLoad();
+                }
+            });
+            return;
+        }
         loaded = "1".equals(alive) && AppConfig.hasInitResult() && SdkSession.appContext != null;
         if (loaded) {
             show();

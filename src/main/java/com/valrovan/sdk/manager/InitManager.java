@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.valrovan.official.callback.Callback;
+import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.exception.ApiException2;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.ui.ProgressDialog;
 import com.valrovan.sdk.core.SdkSession;
+import com.valrovan.sdk.vo.AppInfo;
 import com.valrovan.sdk.vo.InitResult;
 
 import java.util.Properties;
@@ -38,6 +40,8 @@ public class InitManager {
         SdkSession.appSecret = params.getProperty("ln_appkey");
         SdkSession.channelId = params.getProperty("ln_channel");
         SdkSession.appVersion = params.getProperty("ln_fusion_ver");
+        // The same app for the official layer, whose init a channel owning login and pay skips.
+        AppConfig.instance = new AppInfo(params.getProperty("ln_appid"), SdkSession.appSecret, SdkSession.appVersion);
         new OkHttpAsyncTask<InitResult>(new Callback<InitResult>() {
             @Override
             public void onStart() {

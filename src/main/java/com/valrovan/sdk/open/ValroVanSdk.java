@@ -379,6 +379,7 @@ public class ValroVanSdk {
             payParam.addProperty("cp_serverNo", serverNo == null ? "" : serverNo);
             payParam.addProperty("cp_roleName", roleName == null ? "" : roleName);
             payParam.addProperty("cp_rolelevel", rolelevel == null ? "" : rolelevel);
+            payParam.addProperty("cp_roleId", mGameRole == null ? "" : mGameRole.getRoleid());
             payParam.addProperty("cp_isFixed", isFixedMoneyNum);
             payParam.addProperty("gold", amount);
             payParam.addProperty("ext", extension == null ? "" : extension);
@@ -643,6 +644,7 @@ public class ValroVanSdk {
             payParam.addProperty("cp_serverNo", serverNo == null ? "" : serverNo);
             payParam.addProperty("cp_roleName", roleName == null ? "" : roleName);
             payParam.addProperty("cp_rolelevel", rolelevel == null ? "" : rolelevel);
+            payParam.addProperty("cp_roleId", mGameRole == null ? "" : mGameRole.getRoleid());
             payParam.addProperty("cp_isFixed", isFixed);
             payParam.addProperty("cp_extension", extension == null ? "" : extension);
 

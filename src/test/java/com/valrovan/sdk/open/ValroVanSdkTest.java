@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.valrovan.SdkTestSupport;
+import com.valrovan.channel.ChannelSdkAdapter;
 import com.valrovan.official.activity.FloatMenuWebViewActivity;
 import com.valrovan.official.activity.LoginActivity;
 import com.valrovan.official.activity.PActivity;
@@ -21,6 +22,7 @@ import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.service.FloatManager;
 import com.valrovan.official.vo.PayResult;
 import com.valrovan.sdk.core.SdkSession;
+import com.valrovan.sdk.factory.PlatformFactory;
 import com.valrovan.sdk.vo.AppInfo;
 import com.valrovan.sdk.vo.GameRoleBean;
 import com.valrovan.stub.StubServer;
@@ -108,6 +110,15 @@ public class ValroVanSdkTest extends SdkTestSupport {
         return app;
     }
 
+    /** A repackaged game of app 2001, whose fusion init has reported. */
+    private ValroVanSdk initRepackaged(String openLogin, String openPay, String checkPay) {
+        app("2001", openLogin, openPay, checkPay);
+        ValroVanSdk sdk = sdk(true);
+        sdk.valroVanInit(game, null, init);
+        await(() -> heard.contains("init ok"));
+        return sdk;
+    }
+
     @Test
     public void defaultInitReportsSuccessOrTheServersError() {
         ValroVanSdk sdk = sdk(false);
@@ -184,10 +195,7 @@ public class ValroVanSdkTest extends SdkTestSupport {
 
     @Test
     public void repackagedThirdPartyLoginGetsTheUnionUidAndChargeRoutesByCheckPay() {
-        app("2001", "1", "1", "1");
-        ValroVanSdk sdk = sdk(true);
-        sdk.valroVanInit(game, null, init);
-        await(() -> heard.contains("init ok"));
+        ValroVanSdk sdk = initRepackaged("1", "1", "1");
         assertEquals(1, heard.size());
         assertNull(AppConfig.serviceConfig);
         sdk.valroVanLogin(game);
@@ -204,12 +212,51 @@ public class ValroVanSdkTest extends SdkTestSupport {
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/page/news?ticket="));
     }
 
+    private GameRoleBean role(String id, String type) {
+        GameRoleBean role = new GameRoleBean();
+        role.setRoleid(id);
+        role.setRolename("Knight");
+        role.setServer_id("s9");
+        role.setLevel("30");
+        role.setType(type);
+        return role;
+    }
+
+    @Test
+    public void repackagedRoleReachesTheFusionServerTheChannelAndTheFloat() throws Exception {
+        ValroVanSdk sdk = initRepackaged("1", "1", "1");
+        sdk.valroVanLogin(game);
+        await(() -> heard.size() == 2);
+        int roles = stub.roles.size();
+        GameRoleBean role = role("r-7", "3");
+        sdk.setRoleData(game, role);
+        await(() -> stub.roles.size() == roles + 1);
+        java.util.Map<String, String> sent = stub.roles.get(roles);
+        assertEquals("r-7 Knight s9 30 " + SdkSession.unionUid, String.join(" ", sent.get("roleid"),
+                sent.get("rolename"), sent.get("server_id"), sent.get("level"), sent.get("union_uid")));
+        assertEquals(role, ((ChannelSdkAdapter) PlatformFactory.createThirdPartyPlatform()).role);
+        await(() -> {
+            try {
+                return AppConfig.hasInitResult() && floatShown();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void repackagedDefaultPayOrdersWithTheGamesRoleId() {
+        ValroVanSdk sdk = initRepackaged("1", "1", "0");
+        sdk.setRoleData(game, role("r-8", "2"));
+        sdk.valroVanCharge(game, "cp-4", "Gems", 100, "s1", "Knight", "3", true, "", charge);
+        Intent pay = nextStarted(game);
+        assertEquals(PActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("r-8", pay.getStringExtra("roleId"));
+    }
+
     @Test
     public void repackagedWithoutThirdPartyRunsTheDefaultPlatform() {
-        app("2001", "0", "0", "0");
-        ValroVanSdk sdk = sdk(true);
-        sdk.valroVanInit(game, null, init);
-        await(() -> heard.contains("init ok"));
+        ValroVanSdk sdk = initRepackaged("0", "0", "0");
         assertTrue(AppConfig.isInitialized());
         sdk.valroVanLogin(game);
         assertEquals(LoginActivity.class.getName(), nextStarted(game).getComponent().getClassName());
