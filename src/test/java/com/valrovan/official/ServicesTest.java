@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.valrovan.SdkTestSupport;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.helper.KeyValueStore;
+import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.service.GameReporter;
 import com.valrovan.official.service.LoginManager;
 import com.valrovan.official.service.PayManager;
@@ -102,6 +106,23 @@ public class ServicesTest extends SdkTestSupport {
         await(() -> store.getAll().isEmpty());
         assertEquals(before + 1, stub.bugs.size());
         assertEquals("NPE in level 3", stub.bugs.get(before).get("content"));
+    }
+
+    @Test
+    public void stopCancelsOnlyTheRequestsMarkedCancellable() throws InterruptedException {
+        Activity activity = start();
+        GameReporter.getInstance().reportError(activity, "NPE in level 4", "1700000000002", "wifi", true);
+        KeyValueStore store = new KeyValueStore(activity, "error_log");
+        GameReporter.getInstance().reportCachedErrors(activity);
+        Recorder<PayChannel> channels = new Recorder<>();
+        PayManager.getInstance().requestPayChannels(activity, 600, channels);
+        Recorder<UserBean> login = new Recorder<>();
+        LoginManager.getInstance(activity).loginByAccount(activity, "nobody1", "secret1", login);
+        OkHttpAsyncTask.stopAllHttpTask();
+        await(() -> channels.done() && store.getAll().isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.done());
     }
 
     @Test

@@ -9,7 +9,8 @@ import android.os.AsyncTask;
 public class ContextAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     protected Context mContext;
 
-    protected boolean cancelAble = true;
+    /** Whether a stop of the game may cancel this task; a task nothing marks is not cancelled. */
+    protected boolean cancelAble = false;
 
     public ContextAsyncTask(Context context) {
         mContext = context;

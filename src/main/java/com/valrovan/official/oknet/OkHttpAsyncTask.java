@@ -17,6 +17,7 @@ import com.valrovan.official.helper.StringUtils;
 import com.valrovan.official.callback.Callback;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -208,14 +209,17 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
 
     
 
+    /** Cancels the tasks marked cancellable; the others go on and report to their listeners. */
     public static void stopAllHttpTask() {
     	
-    	for (OkHttpAsyncTask<?> task : httpTaskStack) {
-			// cancel(false) lets a running doInBackground finish, but onPostExecute is then not
-			// called. The listener of a cancelled task gets neither onComplete nor onError.
-			task.cancel(false);
+    	for (Iterator<OkHttpAsyncTask<?>> tasks = httpTaskStack.iterator(); tasks.hasNext();) {
+			OkHttpAsyncTask<?> task = tasks.next();
+			if (task.cancelAble) {
+				// cancel(false) lets a running doInBackground finish, but onPostExecute is then not
+				// called. The listener of a cancelled task gets neither onComplete nor onError.
+				task.cancel(false);
+				tasks.remove();
+			}
 		}
-    	
-        httpTaskStack.clear();
     }
 }

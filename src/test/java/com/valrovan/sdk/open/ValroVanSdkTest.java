@@ -174,15 +174,12 @@ public class ValroVanSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void stopCancelsPendingTasks() throws InterruptedException {
+    public void stopLeavesAPendingInitToReport() {
         ValroVanSdk sdk = sdk(false);
         sdk.valroVanInit(game, new AppInfo("1001", "demo-secret", ""), init);
         assertEquals(1, OkHttpAsyncTask.httpTaskStack.size());
         sdk.onStop(game);
-        assertTrue(OkHttpAsyncTask.httpTaskStack.isEmpty());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(heard.isEmpty());
+        await(() -> heard.contains("init ok"));
     }
 
     @Test
