@@ -16,15 +16,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Posts a request's fields, signed with its app secret, to the hosts of SdkConfig.HostRegistry in
- * turn: each with its timeout in seconds and, where given, its domain as the Host header. The
- * first host that answers gives the result.
+ * turn: each with its timeout in seconds and, where given, its domain as the Host header and as
+ * the name its certificate must carry. The first host that answers gives the result.
  */
 public class OkHttpUtil {
     private static OkHttpUtil instance;
@@ -62,6 +66,14 @@ public class OkHttpUtil {
                 builder.header("Host", info.second);
             }
             OkHttpClient hostClient = client.newBuilder().callTimeout(info.first, TimeUnit.SECONDS).build();
+            if (!TextUtils.isEmpty(info.second)) {
+                hostClient = hostClient.newBuilder().hostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return OkHostnameVerifier.INSTANCE.verify(info.second, session);
+                    }
+                }).build();
+            }
             try (Response response = hostClient.newCall(builder.build()).execute()) {
                 if (response.isSuccessful()) {
                     return response.body().string();

@@ -10,10 +10,10 @@ public class SdkConfig {
         private static LinkedHashMap<String, Pair<Integer, String>> hostMap = new LinkedHashMap<>();
 
         static {
-            hostMap.put("http://gateway-a.example", new Pair<Integer, String>(15, ""));
-            hostMap.put("http://203.0.113.10", new Pair<Integer, String>(15, "gateway-a.example"));
-            hostMap.put("http://gateway-b.example", new Pair<Integer, String>(15, ""));
-            hostMap.put("http://203.0.113.20", new Pair<Integer, String>(15, "gateway-b.example"));
+            hostMap.put("https://gateway-a.example", new Pair<Integer, String>(15, ""));
+            hostMap.put("https://203.0.113.10", new Pair<Integer, String>(15, "gateway-a.example"));
+            hostMap.put("https://gateway-b.example", new Pair<Integer, String>(15, ""));
+            hostMap.put("https://203.0.113.20", new Pair<Integer, String>(15, "gateway-b.example"));
             // The setting valrovan.hosts (comma-separated urls) replaces the whole list, e.g. to
             // point the SDK at a server on this machine.
             String hosts = System.getProperty("valrovan.hosts");
