@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -73,6 +74,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 		} else {
 			mWebView.loadUrl(sUrl);
 		}
+		loadHistoryUrls.add(jumpFromMenu ? sMenu.url : sUrl);
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -250,6 +252,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
  	}
  	
  	JavascriptListener js = new JavascriptListener() {
+		@JavascriptInterface
 		@Override
 			public void setTitle(final String title) {
 			mHandler.post(new Runnable() {
@@ -259,6 +262,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 				}
 			});
 			}
+		@JavascriptInterface
 		@Override
 		public void close() {
 			mHandler.post(new Runnable() {
@@ -268,6 +272,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 					}
 				});
 		}
+		@JavascriptInterface
 		@Override
 		public void upload(String callBackName, String isFromCamera) {
 			nFuntionName = callBackName;
@@ -278,6 +283,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 			});
 			
 		}
+		@JavascriptInterface
 		@Override
 		public void exit() {
 			mHandler.post(new Runnable() {

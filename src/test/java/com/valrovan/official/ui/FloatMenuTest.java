@@ -96,7 +96,6 @@ public class FloatMenuTest extends SdkTestSupport {
         FloatMenuWebViewActivity web = Robolectric.buildActivity(FloatMenuWebViewActivity.class, nextStarted(game)).setup().get();
         WebView webView = view(web, "floatmenu_webView");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:18080/page/a");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:18080/page/b");
         view(web, "floatmenu_back_btn").performClick();
         assertFalse(web.isFinishing());
         view(web, "floatmenu_back_btn").performClick();
