@@ -185,6 +185,7 @@ public class PayScreenTest extends SdkTestSupport {
         PayActivity.startGetPayChannel(game, "cp-2", "Gems", 600, "s1", "Knight", "12", "", true);
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, nextStarted(game)).setup().get();
         await(() -> table(pay).getChildCount() > 0);
+        pay.onConfigurationChanged(pay.getResources().getConfiguration());
         List<View> shown = cells(pay);
         assertEquals(5, shown.size());
         assertEquals("更多", ((TextView) shown.get(4)).getText().toString());
@@ -207,7 +208,7 @@ public class PayScreenTest extends SdkTestSupport {
 
     @Test
     public void badAmountShowsItsMessage_closeCancels() {
-        charge("1001", 0, true);
+        charge("1001", 0, true).onConfigurationChanged(game.getResources().getConfiguration());
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
 
         PActivity pay = charge("1001", 600, true);

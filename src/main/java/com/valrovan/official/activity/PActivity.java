@@ -53,6 +53,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
     private String roleId;//角色ID
 
     private PayContract2.Presenter payPresenter;
+    private View.OnClickListener moreClick;//收起时"更多"的点击
 
     public static void startPayActivity(Context context,String orderId, String goodName, long amount, String serverNo,String roleId, String roleName,String roleLevel,String extension,boolean isFixed) {
         Intent intent = new Intent(context, PActivity.class);
@@ -82,7 +83,9 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        renderChannels((List<PayChannel.ChannelInfo>)payTable.getTag(),false,null);
+        if(payTable.getTag()!=null){
+            renderChannels((List<PayChannel.ChannelInfo>)payTable.getTag(),moreClick!=null,moreClick);
+        }
     }
 
     private void bindViews(){
@@ -181,6 +184,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
 
         payTable.removeAllViews();
         payTable.setTag(channels);
+        moreClick=moreBtnClick;
 
         for (int i = 0; i < channels.size(); i++) {
             if(i%renderCellCount==0){

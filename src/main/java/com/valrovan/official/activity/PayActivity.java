@@ -62,6 +62,8 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
     private TextView mAccountModifyTxt;
 
     private PayContract2.Presenter Presenter;
+    // 收起时"更多"的点击
+    private View.OnClickListener mOnMoreClick;
 
     public static void startGetPayChannel(Context activity, String orderId, String goodName, long amount, String serverNo,
                                           String roleName, String roleLevel,String extension, boolean isFixed) {
@@ -96,7 +98,9 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         List<PayChannel.ChannelInfo> channelList = (List<PayChannel.ChannelInfo>) mPayTable.getTag();
-        listPayChannel(channelList, false, null);
+        if (channelList != null) {
+            listPayChannel(channelList, mOnMoreClick != null, mOnMoreClick);
+        }
     }
 
     private void setupView() {
@@ -168,6 +172,7 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
         int width = BitmapUtil.getScreenWidth(this) / numPerRow;
         mPayTable.removeAllViews();
         mPayTable.setTag(channelList);
+        mOnMoreClick = onMoreClick;
         OnPayChannelSelect paySelect = new OnPayChannelSelect();
 
         for (int i = 0; i < channelList.size(); ++i) {
