@@ -73,7 +73,7 @@ public class GameReporter {
                     JSONObject obj = new JSONObject(record);
                     OkHttpAsyncTask<BaseResponse> asyncTask = new OkHttpAsyncTask<BaseResponse>(new ErrorLogCallback(this, cacheInfo, obj), BaseResponse.class, context, false);
                     asyncTask.setCancelAble(false);
-                    BaseRequest request = NetMsgHandler.createReportBugRequest(context, obj.getString("time"), obj.getString("networkType"), obj.getString("errorInfo"));
+                    BaseRequest request = NetMsgHandler.createReportBugRequest(context, obj.getString("time"), obj.optString("networkType"), obj.optString("errorInfo"));
                     asyncTask.execute(request);
                 }
             }

@@ -21,11 +21,11 @@ class AutoLoginCountDownTimer extends CountDownTimer {
     }
 
     /**
-     * l is the milliseconds left, cast to int before dividing. For example, 4500 / 900 shows 5.
+     * l is the milliseconds left, shown rounded up to whole seconds. For example, 4500 shows 5.
      */
     public void onTick(long l) {
         TextView textview = dialog.timeText;
         StringBuilder stringbuilder = new StringBuilder();
-        textview.setText(stringbuilder.append("").append((int)l / 900).toString());
+        textview.setText(stringbuilder.append("").append((int)((l + 999) / 1000)).toString());
     }
 }

@@ -187,7 +187,9 @@ public class InitialResult {
             result.isGiftRed = "1".equals(response.data.is_red.substring(4,5));
         } catch (Exception e) {
             e.printStackTrace();
-            result.login_sec = 3;
+            if (e instanceof NumberFormatException) {
+                result.login_sec = 3;
+            }
         }
         result.account = response.data.account;
         result.qq = response.data.qq;
