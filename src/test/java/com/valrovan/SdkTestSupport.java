@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.InitializeResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.service.InitManager;
 
@@ -49,7 +49,7 @@ public abstract class SdkTestSupport {
             }
         }
         // Toasts within 500 ms of the last one are dropped: start each test with none shown.
-        Field lastToast = Class.forName("com.valrovan.official.helper.ToastUtils2").getDeclaredField("lastToastTime");
+        Field lastToast = Class.forName("com.valrovan.official.helper.ToastUtils").getDeclaredField("lastToastTime");
         lastToast.setAccessible(true);
         lastToast.setLong(null, 0);
         AppConfig.serviceConfig = null;
@@ -64,7 +64,7 @@ public abstract class SdkTestSupport {
     /** Keeps what a Callback heard last. */
     public static class Recorder<T> implements Callback<T> {
         public T result;
-        public ApiException2 error;
+        public SdkException error;
 
         @Override
         public void onStart() {
@@ -76,7 +76,7 @@ public abstract class SdkTestSupport {
         }
 
         @Override
-        public void onError(ApiException2 e) {
+        public void onError(SdkException e) {
             error = e;
         }
 

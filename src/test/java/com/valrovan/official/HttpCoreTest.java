@@ -12,7 +12,7 @@ import com.valrovan.SdkTestSupport;
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.dto.InitializeResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.vo.InitialResult;
@@ -43,7 +43,7 @@ public class HttpCoreTest extends SdkTestSupport {
         }
 
         @Override
-        public void onError(ApiException2 e) {
+        public void onError(SdkException e) {
             result[0] = e;
         }
     };
@@ -67,8 +67,8 @@ public class HttpCoreTest extends SdkTestSupport {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new OkHttpAsyncTask<>(record, InitializeResponse.class, activity).execute(NetMsgHandler.createInitRequest(activity));
         await(() -> result[0] != null);
-        assertEquals(1001, ((ApiException2) result[0]).getCode());
-        assertEquals("签名错误", ((ApiException2) result[0]).getMessage());
+        assertEquals(1001, ((SdkException) result[0]).getCode());
+        assertEquals("签名错误", ((SdkException) result[0]).getMessage());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class HttpCoreTest extends SdkTestSupport {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             new OkHttpAsyncTask<>(record, InitializeResponse.class, activity, false).execute(NetMsgHandler.createInitRequest(activity));
             await(() -> result[0] != null);
-            assertEquals(-100, ((ApiException2) result[0]).getCode());
+            assertEquals(-100, ((SdkException) result[0]).getCode());
             // With the dialog on, the listener hears nothing and a retry dialog shows.
             result[0] = null;
             new OkHttpAsyncTask<>(record, InitializeResponse.class, activity).execute(NetMsgHandler.createInitRequest(activity));

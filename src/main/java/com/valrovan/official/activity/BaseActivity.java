@@ -9,7 +9,7 @@ import android.view.Window;
 
 import com.valrovan.official.core.ActivityStack;
 import com.valrovan.official.contract.BaseView;
-import com.valrovan.official.helper.ToastUtils2;
+import com.valrovan.official.helper.ToastUtils;
 import com.valrovan.official.ui.ProgressDialog;
 
 /**
@@ -70,7 +70,7 @@ public class BaseActivity extends Activity implements BaseView {
 
     @Override
     public void showError(String error) {
-        ToastUtils2.showToast(this, error);
+        ToastUtils.showToast(this, error);
     }
 
     @Override

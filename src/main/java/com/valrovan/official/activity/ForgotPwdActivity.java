@@ -17,12 +17,12 @@ import android.widget.Toast;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.helper.StringUtils;
-import com.valrovan.official.helper.ToastUtils2;
+import com.valrovan.official.helper.ToastUtils;
 import com.valrovan.official.contract.BindPhoneContract;
 import com.valrovan.official.contract.presenter.BindPhonePresenter;
 import com.valrovan.official.config.AppConfig;
 
-public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract.View2 {
+public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract.View {
 
 	private BindPhoneContract.Presenter presenter;
 	
@@ -131,12 +131,12 @@ public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract
 	
 	@Override
 	public void onBindSuccess(BaseResponse result) {
-		ToastUtils2.showToast(this, "重置密码成功, 请重新登录");
+		ToastUtils.showToast(this, "重置密码成功, 请重新登录");
 		finish();
 	}
 	@Override
 	public void resetCodeButton() {
-		ToastUtils2.showToast(this, "验证码已发送到您的手机",Toast.LENGTH_SHORT);		
+		ToastUtils.showToast(this, "验证码已发送到您的手机",Toast.LENGTH_SHORT);		
 	}
 	
 	@Override

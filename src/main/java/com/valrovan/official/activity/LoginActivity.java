@@ -29,7 +29,7 @@ import com.valrovan.official.contract.presenter.ChangePasswordPresenter;
 import com.valrovan.official.contract.presenter.LoginPresenter;
 import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.official.helper.StringUtils;
-import com.valrovan.official.helper.ToastUtils2;
+import com.valrovan.official.helper.ToastUtils;
 import com.valrovan.official.open.Api;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.official.ui.AutoLoginDialog;
@@ -37,7 +37,7 @@ import com.valrovan.official.vo.UserBean;
 
 import java.util.List;
 
-public class LoginActivity extends BaseActivity implements LoginContract.View2, AutoLoginContract.View2, UserListContract.View2, ChangePasswordContract.View2 {
+public class LoginActivity extends BaseActivity implements LoginContract.View, AutoLoginContract.View, UserListContract.View, ChangePasswordContract.View {
     public static void startLoginActivity(Activity act) {
         Intent intent = new Intent(act, LoginActivity.class);
         act.startActivity(intent);
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
         // press always lands here. Presses at t=10000 and t=11500 exit; presses at t=10000 and
         // t=12500 only show the toast twice.
         if ((System.currentTimeMillis() - lastBackTime) > 2000) {
-            ToastUtils2.showToast(this, "再按一次退出登录");
+            ToastUtils.showToast(this, "再按一次退出登录");
             lastBackTime = System.currentTimeMillis();
         } else {
             // The caller is told about the cancellation with code -102 before the screen closes.
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View2, 
         // The caller receives account, union id and token before the screen closes.
         CallbackHandler.onLoginSuccess(user.getAccount(), user.getUnion_uid(), user.getLogin_token());
         // The welcome dialog goes to Api.curActivity because this activity finishes right after.
-        ToastUtils2.showWelcomeDialog(Api.curActivity, user.getAccount());
+        ToastUtils.showWelcomeDialog(Api.curActivity, user.getAccount());
 
         finish();
     }

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valrovan.official.config.AppConfig;
-import com.valrovan.official.contract.PayContract2;
-import com.valrovan.official.contract.presenter.PayPresenter2;
+import com.valrovan.official.contract.PayContract;
+import com.valrovan.official.contract.presenter.PayPresenter;
 import com.valrovan.official.helper.BitmapUtil;
 import com.valrovan.official.helper.ResourceHelper;
 import com.valrovan.sdk.open.CallbackHandler;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**支付选择界面
  */
-public class PActivity extends BaseActivity implements PayContract2.View2 {
+public class PActivity extends BaseActivity implements PayContract.View {
     private ImageButton closeButton;
     private TextView accountText;
     private TextView remainText;
@@ -52,7 +52,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
     private String roleLevel; //角色等级
     private String roleId;//角色ID
 
-    private PayContract2.Presenter payPresenter;
+    private PayContract.Presenter payPresenter;
     private View.OnClickListener moreClick;//收起时"更多"的点击
 
     public static void startPayActivity(Context context,String orderId, String goodName, long amount, String serverNo,String roleId, String roleName,String roleLevel,String extension,boolean isFixed) {
@@ -72,7 +72,7 @@ public class PActivity extends BaseActivity implements PayContract2.View2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        payPresenter=new PayPresenter2(this,this);
+        payPresenter=new PayPresenter(this,this);
         setContentView(ResourceHelper.getInstance(this).getLayoutId("ln_p"));
         readIntentExtras();
         bindViews();

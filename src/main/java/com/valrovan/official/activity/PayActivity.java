@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valrovan.official.config.AppConfig;
-import com.valrovan.official.contract.PayContract2;
-import com.valrovan.official.contract.presenter.PayPresenter2;
+import com.valrovan.official.contract.PayContract;
+import com.valrovan.official.contract.presenter.PayPresenter;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.official.pay.AlipayHelper;
 import com.valrovan.official.helper.BitmapUtil;
@@ -30,7 +30,7 @@ import com.valrovan.official.vo.PayResult;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class PayActivity extends BaseActivity implements PayContract2.View2 {
+public class PayActivity extends BaseActivity implements PayContract.View {
     public static final String EXTRA_ORDER_ID = "orderId";
     public static final String EXTRA_GOOD_NAME = "goodName";
     public static final String EXTRA_AMOUNT = "amount";
@@ -61,7 +61,7 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
     private EditText mAccountAmountEdt;
     private TextView mAccountModifyTxt;
 
-    private PayContract2.Presenter Presenter;
+    private PayContract.Presenter Presenter;
     // 收起时"更多"的点击
     private View.OnClickListener mOnMoreClick;
 
@@ -83,7 +83,7 @@ public class PayActivity extends BaseActivity implements PayContract2.View2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Presenter = new PayPresenter2(this, this);
+        Presenter = new PayPresenter(this, this);
 
         setContentView(ResourceHelper.getInstance(this).getLayoutId("ln_pay"));
         initParam();

@@ -21,12 +21,12 @@ import com.valrovan.official.contract.ResetPasswordContract;
 import com.valrovan.official.contract.presenter.RegisterPresenter;
 import com.valrovan.official.contract.presenter.VerifyCodePresenter;
 import com.valrovan.official.helper.ResourceHelper;
-import com.valrovan.official.helper.ToastUtils2;
+import com.valrovan.official.helper.ToastUtils;
 
 /**
  * Description : 注册界面.
  */
-public class RegistActivity extends BaseActivity implements RegisterContract.View2, ResetPasswordContract.View2 {
+public class RegistActivity extends BaseActivity implements RegisterContract.View, ResetPasswordContract.View {
     private Button mobileTab, accountTab;
     private LinearLayout accountRegLayout, mobileRegLayout;
     // 账号注册布局
@@ -176,7 +176,7 @@ public class RegistActivity extends BaseActivity implements RegisterContract.Vie
                 if (AppConfig.isInitialized()) {
                     NoticeDialogActivity.startWithUrl(RegistActivity.this, AppConfig.serviceConfig.protocalUrl);
                 } else {
-                    ToastUtils2.showToast(RegistActivity.this, "获取用户协议失败");
+                    ToastUtils.showToast(RegistActivity.this, "获取用户协议失败");
                 }
             }
         }
@@ -253,7 +253,7 @@ public class RegistActivity extends BaseActivity implements RegisterContract.Vie
                 if (AppConfig.isInitialized()) {
                     NoticeDialogActivity.startWithUrl(RegistActivity.this, AppConfig.serviceConfig.protocalUrl);
                 } else {
-                    ToastUtils2.showToast(RegistActivity.this, "获取用户协议失败");
+                    ToastUtils.showToast(RegistActivity.this, "获取用户协议失败");
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.valrovan.official.callback;
 
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 /**
  * Result of an asynchronous call: onStart first, then onComplete or onError.
@@ -10,5 +10,5 @@ public interface Callback<T> {
 
     void onComplete(T result);
 
-    void onError(ApiException2 e);
+    void onError(SdkException e);
 }

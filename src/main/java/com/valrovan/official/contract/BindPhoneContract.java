@@ -4,7 +4,7 @@ import com.valrovan.official.dto.BaseResponse;
 
 public interface BindPhoneContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onBindSuccess(BaseResponse response);
 
         void updateCountdown(int second);

@@ -4,7 +4,7 @@ import com.valrovan.official.vo.UserBean;
 
 public interface ChangePasswordContract {
 
-    interface View2 extends UserView {
+    interface View extends UserView {
         void showCurrentAccount(UserBean user);
     }
 

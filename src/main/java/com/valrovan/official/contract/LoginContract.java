@@ -4,7 +4,7 @@ import com.valrovan.official.vo.UserBean;
 
 public interface LoginContract {
 
-    interface View2 extends UserView {
+    interface View extends UserView {
         void onGuestLoginSuccess(UserBean user);
     }
 

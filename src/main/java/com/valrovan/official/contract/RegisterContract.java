@@ -2,7 +2,7 @@ package com.valrovan.official.contract;
 
 public interface RegisterContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onRegisterSuccess(String username, String password);
 
         boolean isAgreementAccepted();

@@ -2,7 +2,7 @@ package com.valrovan.official.contract;
 
 public interface ResetPasswordContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onCountdownFinished();
         void onCountdownTick(int second);
         void onPasswordReset(String username, String password);

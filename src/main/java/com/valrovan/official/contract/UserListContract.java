@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface UserListContract {
 
-    interface View2 extends UserView {}
+    interface View extends UserView {}
 
     interface Presenter {
         List<UserBean> getAccounts();

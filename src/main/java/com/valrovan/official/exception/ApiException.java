@@ -3,7 +3,7 @@ package com.valrovan.official.exception;
 /**
  * An error answered by the server, or a failed HTTP call.
  */
-public class ApiException extends ApiException2 {
+public class ApiException extends SdkException {
     public ApiException(int code, String message) {
         super(code, message);
     }

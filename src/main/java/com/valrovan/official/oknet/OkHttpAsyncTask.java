@@ -9,7 +9,7 @@ import com.valrovan.official.common.ContextAsyncTask;
 import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.ApiException;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.exception.ResponseParseException;
 import com.valrovan.sdk.log.SdkLog;
 import com.valrovan.official.helper.JsonParser;
@@ -43,7 +43,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
     /**
      * Reported through onError when no more specific error was set.
      */
-    ApiException2 mValroVanException = new ApiException2(-99, "未知异常");
+    SdkException mValroVanException = new SdkException(-99, "未知异常");
     
     boolean isShowNetworkError = true;
     

@@ -10,7 +10,7 @@ import com.valrovan.official.activity.PActivity;
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.dto.InitializeResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.service.FloatManager;
 import com.valrovan.official.service.GameReporter;
 import com.valrovan.official.service.InitManager;
@@ -50,7 +50,7 @@ public class Api extends SdkAdapter {
             }
 
             @Override
-            public void onError(ApiException2 e) {
+            public void onError(SdkException e) {
                 if (listener != null) {
                     listener.onFailure(e.getCode(), e.getMessage());
                 }

@@ -2,7 +2,7 @@ package com.valrovan.official.service;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 class CollectRoleCallback implements Callback<BaseResponse> {
     final GameReporter outer;
@@ -29,7 +29,7 @@ class CollectRoleCallback implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onError(ApiException2 error) {
+    public void onError(SdkException error) {
         if (callback != null) {
             callback.onError(error);
         }

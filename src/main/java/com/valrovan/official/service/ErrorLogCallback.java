@@ -2,7 +2,7 @@ package com.valrovan.official.service;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.helper.KeyValueStore;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ class ErrorLogCallback implements Callback<BaseResponse> {
     }
 
     @Override
-    public void onError(ApiException2 error) {}
+    public void onError(SdkException error) {}
     
     public void handleResponse(BaseResponse response) {
         try {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.dto.InitializeResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.InitialResult;
 
 class InitCallback implements Callback<InitializeResponse> {
@@ -34,7 +34,7 @@ class InitCallback implements Callback<InitializeResponse> {
     }
 
     @Override
-    public void onError(ApiException2 error) {
+    public void onError(SdkException error) {
         AppConfig.initState = 1;
         if(callback != null) {
             callback.onError(error);

@@ -3,7 +3,7 @@ package com.valrovan.official.service;
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.dto.LoginResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.UserBean;
 
 class LoginCallback implements Callback<LoginResponse> {
@@ -34,7 +34,7 @@ class LoginCallback implements Callback<LoginResponse> {
     }
 
     @Override
-    public void onError(ApiException2 error) {
+    public void onError(SdkException error) {
         if (callback != null) {
             callback.onError(error);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.PayChannelListResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.PayChannel;
 
 /**
@@ -38,7 +38,7 @@ class PayChannelCallback implements Callback<PayChannelListResponse> {
     }
 
     @Override
-    public void onError(ApiException2 error) {
+    public void onError(SdkException error) {
         if (callback != null) {
             callback.onError(error);
         }

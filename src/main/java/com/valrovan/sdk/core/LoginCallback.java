@@ -2,7 +2,7 @@ package com.valrovan.sdk.core;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.LoginResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.sdk.open.CallbackHandler;
 
 /**
@@ -31,7 +31,7 @@ class LoginCallback implements Callback<LoginResponse> {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         if (callback != null) {
             callback.onError(e);
         }

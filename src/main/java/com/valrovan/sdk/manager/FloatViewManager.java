@@ -3,7 +3,7 @@ package com.valrovan.sdk.manager;
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.dto.InitializeResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.service.FloatManager;
 import com.valrovan.official.service.InitManager;
 import com.valrovan.sdk.core.SdkSession;
@@ -38,7 +38,7 @@ public class FloatViewManager {
                 }
 
                 @Override
-                public void onError(ApiException2 e) {
+                public void onError(SdkException e) {
                     listener.onUnLoad();
                 }
             });

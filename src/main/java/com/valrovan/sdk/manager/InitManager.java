@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.config.AppConfig;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.ui.ProgressDialog;
@@ -61,7 +61,7 @@ public class InitManager {
             }
 
             @Override
-            public void onError(ApiException2 e) {
+            public void onError(SdkException e) {
                 if (loading != null) {
                     loading.dismiss();
                 }

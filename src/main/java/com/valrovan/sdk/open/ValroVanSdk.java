@@ -8,13 +8,13 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.valrovan.official.activity.FloatMenuWebViewActivity;
 import com.valrovan.official.callback.Callback;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.core.SdkAdapter;
 import com.valrovan.sdk.core.SdkSession;
 import com.valrovan.sdk.dto.OrderResponse;
-import com.valrovan.sdk.dto.RediretUrlResponse;
+import com.valrovan.sdk.dto.RedirectUrlResponse;
 import com.valrovan.sdk.factory.PlatformFactory;
 import com.valrovan.sdk.log.SdkLog;
 import com.valrovan.sdk.manager.FloatViewManager;
@@ -159,7 +159,7 @@ public class ValroVanSdk {
         }
 
         @Override
-        public void onError(ApiException2 e) {
+        public void onError(SdkException e) {
             if (initListener != null) {
                 initListener.onFailure(e.getCode(), e.getMessage());
             }
@@ -362,7 +362,7 @@ public class ValroVanSdk {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ApiException2 fusionException = new ApiException2(-106, "下单参数解析失败", "valroVanCharge, orderId = " + orderId + ", goodName = " + goodName + ", amount = " + amount
+                SdkException fusionException = new SdkException(-106, "下单参数解析失败", "valroVanCharge, orderId = " + orderId + ", goodName = " + goodName + ", amount = " + amount
                         + ", serverNo = " + serverNo + ", roleName = " + roleName + ", roleLevel = " + rolelevel
                         + ", isFixed = " + isFixedMoneyNum + ", extendsion = " + extension, e);
                 if (onChargeListener != null) {
@@ -571,23 +571,23 @@ public class ValroVanSdk {
                     // lets the page start logged in; on error a toast is shown and the plain url
                     // is opened.
                     if (SdkSession.isInitialized()) {
-                        new OkHttpAsyncTask<>(new Callback<RediretUrlResponse>() {
+                        new OkHttpAsyncTask<>(new Callback<RedirectUrlResponse>() {
                             @Override
                             public void onStart() {
 
                             }
 
                             @Override
-                            public void onComplete(RediretUrlResponse result) {
+                            public void onComplete(RedirectUrlResponse result) {
                                 FloatMenuWebViewActivity.start(activity, result.data.getUrl());
                             }
 
                             @Override
-                            public void onError(ApiException2 e) {
+                            public void onError(SdkException e) {
                                 Toast.makeText(activity, "自动登录失败", Toast.LENGTH_SHORT).show();
                                 FloatMenuWebViewActivity.start(activity, url);
                             }
-                        }, RediretUrlResponse.class, activity).execute(NetMsgHandler.createRedirectUrlRequest(url));
+                        }, RedirectUrlResponse.class, activity).execute(NetMsgHandler.createRedirectUrlRequest(url));
                     } else {
                         FloatMenuWebViewActivity.start(activity, url);
                     }
@@ -702,7 +702,7 @@ public class ValroVanSdk {
         }
 
         @Override
-        public void onError(ApiException2 e) {
+        public void onError(SdkException e) {
             // An order-creation error goes to the charge listener, and no platform pay is
             // attempted.
             if (onChargeListener != null) {

@@ -13,13 +13,13 @@ import java.util.List;
 public class AccountListPresenter implements UserListContract.Presenter {
 
     private Context context;
-    private LoginContract.View2 loginView;
-    private ChangePasswordContract.View2 changePasswordView;
+    private LoginContract.View loginView;
+    private ChangePasswordContract.View changePasswordView;
     private LoginManager accountManager;
 
     public AccountListPresenter(Context context,
-                                LoginContract.View2 loginView,
-                                ChangePasswordContract.View2 changePasswordView) {
+                                LoginContract.View loginView,
+                                ChangePasswordContract.View changePasswordView) {
         this.context = context;
         this.loginView = loginView;
         this.changePasswordView = changePasswordView;

@@ -2,15 +2,15 @@ package com.valrovan.official.contract.presenter;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.AliPayOrderResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.helper.CryptoUtils;
 
 class AlipayCallback implements Callback {
-    final PayPresenter2 presenter;
+    final PayPresenter presenter;
     final long amount;
     final String remark;
 
-    AlipayCallback(PayPresenter2 presenter, long amount, String remark) {
+    AlipayCallback(PayPresenter presenter, long amount, String remark) {
         this.presenter = presenter;
         this.amount = amount;
         this.remark = remark;
@@ -27,7 +27,7 @@ class AlipayCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 

@@ -7,12 +7,12 @@ import com.valrovan.official.contract.AutoLoginContract;
 import com.valrovan.official.service.LoginManager;
 
 public class AutoLoginPresenter implements AutoLoginContract.Presenter {
-    AutoLoginContract.View2 view;
+    AutoLoginContract.View view;
 
     private Context context;
     private LoginManager accountManager;
 
-    public AutoLoginPresenter(Context context, AutoLoginContract.View2 view) {
+    public AutoLoginPresenter(Context context, AutoLoginContract.View view) {
         this.context = context;
         this.view = view;
         accountManager = LoginManager.getInstance(context);

@@ -2,7 +2,7 @@ package com.valrovan.official.contract.presenter;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 class BindPhoneCallback implements Callback {
     final BindPhonePresenter presenter;
@@ -24,7 +24,7 @@ class BindPhoneCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 }

@@ -7,12 +7,12 @@ import com.valrovan.official.contract.BindPhoneContract;
 import com.valrovan.official.service.LoginManager;
 
 public class BindPhonePresenter implements BindPhoneContract.Presenter {
-    BindPhoneContract.View2 view;
+    BindPhoneContract.View view;
 
     private Context context;
     private LoginManager accountManager;
 
-    public BindPhonePresenter(Context context, BindPhoneContract.View2 view) {
+    public BindPhonePresenter(Context context, BindPhoneContract.View view) {
         this.context = context;
         this.view = view;
         accountManager = LoginManager.getInstance(context);

@@ -7,12 +7,12 @@ import com.valrovan.official.contract.ChangePasswordContract;
 import com.valrovan.official.service.LoginManager;
 
 public class ChangePasswordPresenter implements ChangePasswordContract.Presenter {
-    ChangePasswordContract.View2 view;
+    ChangePasswordContract.View view;
 
     private Context context;
     private LoginManager accountManager;
 
-    public ChangePasswordPresenter(Context context, ChangePasswordContract.View2 view) {
+    public ChangePasswordPresenter(Context context, ChangePasswordContract.View view) {
         this.context = context;
         this.view = view;
         accountManager = LoginManager.getInstance(context);

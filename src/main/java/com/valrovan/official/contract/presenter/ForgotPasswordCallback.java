@@ -3,8 +3,8 @@ package com.valrovan.official.contract.presenter;
 import com.valrovan.official.activity.ForgotPwdActivity;
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.IsBindMobileResponse;
-import com.valrovan.official.exception.ApiException2;
-import com.valrovan.official.helper.ToastUtils2;
+import com.valrovan.official.exception.SdkException;
+import com.valrovan.official.helper.ToastUtils;
 
 class ForgotPasswordCallback implements Callback {
     final LoginPresenter presenter;
@@ -25,7 +25,7 @@ class ForgotPasswordCallback implements Callback {
 
     public void handleBindCheck(IsBindMobileResponse m) {
         if (m.data.isBindMobile()) {
-            ToastUtils2.showToast(presenter.context, "账号已经绑定手机号，请使用手机找回密码。");
+            ToastUtils.showToast(presenter.context, "账号已经绑定手机号，请使用手机找回密码。");
             ForgotPwdActivity.start(presenter.context);
         } else {
             presenter.openCustomerService();
@@ -33,7 +33,7 @@ class ForgotPasswordCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError("网络超时");
         presenter.openCustomerService();
     }

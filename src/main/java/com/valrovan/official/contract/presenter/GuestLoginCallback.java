@@ -1,7 +1,7 @@
 package com.valrovan.official.contract.presenter;
 
 import com.valrovan.official.callback.Callback;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.UserBean;
 
 class GuestLoginCallback implements Callback {
@@ -25,7 +25,7 @@ class GuestLoginCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 }

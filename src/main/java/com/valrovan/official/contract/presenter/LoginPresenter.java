@@ -7,7 +7,7 @@ import com.valrovan.official.activity.FloatMenuWebViewActivity;
 import com.valrovan.official.config.AppConfig;
 import com.valrovan.official.contract.LoginContract;
 import com.valrovan.official.helper.StringUtils;
-import com.valrovan.official.helper.ToastUtils2;
+import com.valrovan.official.helper.ToastUtils;
 import com.valrovan.official.service.LoginManager;
 import com.valrovan.official.vo.UserBean;
 
@@ -15,10 +15,10 @@ import java.util.List;
 
 public class LoginPresenter implements LoginContract.Presenter {
     Context context;
-    LoginContract.View2 view;
+    LoginContract.View view;
     private LoginManager accountManager;
 
-    public LoginPresenter(Context context, LoginContract.View2 view) {
+    public LoginPresenter(Context context, LoginContract.View view) {
         this.context = context;
         this.view = view;
         accountManager = LoginManager.getInstance(context);
@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void forgotPassword(String username) {
         if (StringUtils.isEmpty(username)) {
-            ToastUtils2.showToast(context, "账号未绑定手机号，请联系客服找回密码。");
+            ToastUtils.showToast(context, "账号未绑定手机号，请联系客服找回密码。");
             openCustomerService();
         } else {
             accountManager.fetchBindStatus(context, username, new ForgotPasswordCallback(this));
@@ -69,7 +69,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     public void openCustomerService() {
         if(AppConfig.serviceConfig == null) {
-            ToastUtils2.showToast(context, "程序初始化失败");
+            ToastUtils.showToast(context, "程序初始化失败");
         } else {
 
             final String url = AppConfig.serviceConfig.customer_url;

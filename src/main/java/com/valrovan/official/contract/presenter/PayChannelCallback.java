@@ -3,14 +3,14 @@ package com.valrovan.official.contract.presenter;
 import android.util.Pair;
 
 import com.valrovan.official.callback.Callback;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.PayChannel;
 
 class PayChannelCallback implements Callback {
-    final PayPresenter2 presenter;
+    final PayPresenter presenter;
     final Pair<Boolean, String> amountPair;
 
-    PayChannelCallback(PayPresenter2 presenter, Pair<Boolean, String> amountPair) {
+    PayChannelCallback(PayPresenter presenter, Pair<Boolean, String> amountPair) {
         this.presenter = presenter;
         this.amountPair = amountPair;
     }
@@ -26,7 +26,7 @@ class PayChannelCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
         presenter.view.exit();
     }

@@ -9,12 +9,12 @@ import com.valrovan.official.service.LoginManager;
 import java.util.List;
 
 public class RegisterPresenter {
-    RegisterContract.View2 view;
+    RegisterContract.View view;
 
     private Context context;
     private LoginManager accountManager;
 
-    public RegisterPresenter(Context context, RegisterContract.View2 view) {
+    public RegisterPresenter(Context context, RegisterContract.View view) {
         this.context = context;
         this.view = view;
         accountManager = LoginManager.getInstance(context);

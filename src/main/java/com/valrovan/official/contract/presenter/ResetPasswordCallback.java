@@ -2,7 +2,7 @@ package com.valrovan.official.contract.presenter;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 class ResetPasswordCallback implements Callback {
     final VerifyCodePresenter presenter;
@@ -26,7 +26,7 @@ class ResetPasswordCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 class SendCodeCallback implements Callback {
     final VerifyCodePresenter presenter;
@@ -22,7 +22,7 @@ class SendCodeCallback implements Callback {
     public void onStart() {}
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 /**
  * Once the code is sent, the send button counts down 60 seconds before it can send again.
@@ -26,7 +26,7 @@ class SendLoginSmsCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 

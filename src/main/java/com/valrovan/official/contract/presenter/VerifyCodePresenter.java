@@ -7,12 +7,12 @@ import com.valrovan.official.contract.ResetPasswordContract;
 import com.valrovan.official.service.LoginManager;
 
 public class VerifyCodePresenter {
-    ResetPasswordContract.View2 view;
+    ResetPasswordContract.View view;
 
     private Context context;
     private LoginManager accountManager;
 
-    public VerifyCodePresenter(Context context, ResetPasswordContract.View2 view) {
+    public VerifyCodePresenter(Context context, ResetPasswordContract.View view) {
         this.context = context;
         this.view = view;
         accountManager = LoginManager.getInstance(context);

@@ -2,14 +2,14 @@ package com.valrovan.official.contract.presenter;
 
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.WebOrderResponse;
-import com.valrovan.official.exception.ApiException2;
+import com.valrovan.official.exception.SdkException;
 
 class WebPayCallback implements Callback {
-    final PayPresenter2 presenter;
+    final PayPresenter presenter;
     final long amount;
     final String remark;
 
-    WebPayCallback(PayPresenter2 presenter, long amount, String remark) {
+    WebPayCallback(PayPresenter presenter, long amount, String remark) {
         this.presenter = presenter;
         this.amount = amount;
         this.remark = remark;
@@ -26,7 +26,7 @@ class WebPayCallback implements Callback {
     }
 
     @Override
-    public void onError(ApiException2 e) {
+    public void onError(SdkException e) {
         presenter.view.showError(e.getMessage());
     }
 

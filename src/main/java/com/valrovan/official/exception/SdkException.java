@@ -3,15 +3,15 @@ package com.valrovan.official.exception;
 /**
  * Base of the SDK's errors: a numeric code, a message and, where known, the API path.
  */
-public class ApiException2 extends Exception {
+public class SdkException extends Exception {
     private final int code;
     private final String url;
 
-    public ApiException2(int code, String message) {
+    public SdkException(int code, String message) {
         this(code, message, null, null);
     }
 
-    public ApiException2(int code, String message, String url, Throwable cause) {
+    public SdkException(int code, String message, String url, Throwable cause) {
         super(message, cause);
         this.code = code;
         this.url = url;

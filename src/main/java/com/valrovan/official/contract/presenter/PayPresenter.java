@@ -4,16 +4,16 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.valrovan.official.config.AppConfig;
-import com.valrovan.official.contract.PayContract2;
+import com.valrovan.official.contract.PayContract;
 import com.valrovan.official.service.PayManager;
 
-public class PayPresenter2 implements PayContract2.Presenter {
-    PayContract2.View2 view;
+public class PayPresenter implements PayContract.Presenter {
+    PayContract.View view;
 
     private Context context;
     private PayManager payManager = PayManager.getInstance();
 
-    public PayPresenter2(Context context, PayContract2.View2 view) {
+    public PayPresenter(Context context, PayContract.View view) {
         this.context = context;
         this.view = view;
     }

@@ -5,5 +5,5 @@ import com.valrovan.official.dto.WebOrderResponse;
 /**
  * Answer of /sdk/user/redirect: a url, as a web order's.
  */
-public class RediretUrlResponse extends WebOrderResponse {
+public class RedirectUrlResponse extends WebOrderResponse {
 }

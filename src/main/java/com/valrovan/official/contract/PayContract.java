@@ -4,9 +4,9 @@ import com.valrovan.official.vo.PayChannel;
 
 import java.util.List;
 
-public interface PayContract2 {
+public interface PayContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void showPayChannels(long amount, List<PayChannel.ChannelInfo> channels);
         void showPayInfo(PayChannel payChannel);
         void showPayNotice(String notice);

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class ToastUtils2 {
+public class ToastUtils {
     private static long lastToastTime=0;
     /**
      * Drops any toast asked for within 500 ms of the last one shown, and dropped messages are not
