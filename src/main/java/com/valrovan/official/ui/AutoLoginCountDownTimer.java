@@ -1,14 +1,13 @@
 package com.valrovan.official.ui;
 
 import android.os.CountDownTimer;
-import android.widget.TextView;
 
 class AutoLoginCountDownTimer extends CountDownTimer {
     final AutoLoginDialog dialog;
 
-    AutoLoginCountDownTimer(AutoLoginDialog autologindialog, long l, long l1) {
-        super(l, l1);
-        dialog = autologindialog;
+    AutoLoginCountDownTimer(AutoLoginDialog dialog, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.dialog = dialog;
     }
 
     /**
@@ -21,11 +20,9 @@ class AutoLoginCountDownTimer extends CountDownTimer {
     }
 
     /**
-     * l is the milliseconds left, shown rounded up to whole seconds. For example, 4500 shows 5.
+     * The milliseconds left are shown rounded up to whole seconds. For example, 4500 shows 5.
      */
-    public void onTick(long l) {
-        TextView textview = dialog.timeText;
-        StringBuilder stringbuilder = new StringBuilder();
-        textview.setText(stringbuilder.append("").append((int)((l + 999) / 1000)).toString());
+    public void onTick(long millisUntilFinished) {
+        dialog.timeText.setText(String.valueOf((millisUntilFinished + 999) / 1000));
     }
 }

@@ -5,9 +5,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
     final AutoLoginDialog dialog;
 
-    CancelClickListener(AutoLoginDialog autologindialog) {
-        super();
-        dialog = autologindialog;
+    CancelClickListener(AutoLoginDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

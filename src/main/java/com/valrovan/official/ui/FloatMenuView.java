@@ -134,22 +134,22 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
      * That consumes the event, so onClick does not fire after a drag, while short taps still reach
      * it.
      */
-    public boolean onTouch(View pV, MotionEvent pE) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         boolean isDragging = false;
         BitmapUtil.updateScreenState(context);
-        rawX = pE.getRawX();
-        rawY = pE.getRawY();
+        rawX = event.getRawX();
+        rawY = event.getRawY();
 
-        switch (pE.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // dragging stays true until ACTION_UP, which stops HideRunnable from docking the
                 // icon mid-gesture.
                 dragging = true;
-                downX = pE.getX(); // 获取点击位置在悬浮控件上的位置
-                downY = pE.getY();
-                pressRawX = pE.getRawX();
-                pressRawY = pE.getRawY();
+                downX = event.getX(); // 获取点击位置在悬浮控件上的位置
+                downY = event.getY();
+                pressRawX = event.getRawX();
+                pressRawY = event.getRawY();
 
 
                 // Pressing restores the full-size icon in case it was docked at half width.
@@ -165,8 +165,8 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
             }
             case MotionEvent.ACTION_UP: {
                 updateLayoutPosition();
-                float upRawX = pE.getRawX();
-                float upRawY = pE.getRawY();
+                float upRawX = event.getRawX();
+                float upRawY = event.getRawY();
                 if (Math.abs(pressRawX - upRawX) > 5 || Math.abs(pressRawY - upRawY) > 5) {
                     isDragging = true;
                 }
@@ -303,23 +303,23 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
                 }
                 img.setBackgroundResource(ResourceHelper.getInstance(context).getDrawableId("ln_float_msg"));
             }
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A shown dot takes space above the image, and the negative margin pulls the image
             // back up. 3 is the spacing used without a dot.
             if (isRedPointShow){
-                params2.topMargin=-15;
+                itemParams.topMargin=-15;
             }else {
-                params2.topMargin=3;
+                itemParams.topMargin=3;
 
             }
-            innerMenuItem.addView(img, params2);
+            innerMenuItem.addView(img, itemParams);
 
-            TextView menu_text = new TextView(context);
-            menu_text.setText(menu.name);
-            menu_text.setTextColor(Color.parseColor("#ffffff"));
-            // params2 is shared by the image and the label, so the click listener's margin change
+            TextView menuText = new TextView(context);
+            menuText.setText(menu.name);
+            menuText.setTextColor(Color.parseColor("#ffffff"));
+            // itemParams is shared by the image and the label, so the click listener's margin change
             // affects both.
-            innerMenuItem.addView(menu_text, params2);
+            innerMenuItem.addView(menuText, itemParams);
 
 
             addView(innerMenuItem,
@@ -328,7 +328,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener,
 
             // The listener is set on the inner layout, so the whole stacked entry is the tap
             // target.
-            innerMenuItem.setOnClickListener(new FloatMenuClickListener(this,redDot,params2,context,menu));
+            innerMenuItem.setOnClickListener(new FloatMenuClickListener(this,redDot,itemParams,context,menu));
         }
 
 

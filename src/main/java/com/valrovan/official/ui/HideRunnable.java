@@ -1,15 +1,14 @@
 package com.valrovan.official.ui;
 
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.valrovan.official.helper.ResourceHelper;
 
 class HideRunnable implements Runnable {
     final HideTimerTask task;
 
-    HideRunnable(HideTimerTask timertask) {
-        super();
-        task = timertask;
+    HideRunnable(HideTimerTask task) {
+        this.task = task;
     }
 
     /**
@@ -21,11 +20,8 @@ class HideRunnable implements Runnable {
         if (!task.owner.menuLayout.isShown() && !task.owner.dragging) {
             task.owner.layoutParams.x = 0;
             task.owner.windowManager.updateViewLayout(task.owner, task.owner.layoutParams);
-            ImageView imageview = task.owner.iconView;
-            ResourceHelper resourcehelper = ResourceHelper.getInstance(task.owner.context);
-            imageview.setBackgroundResource(resourcehelper.getDrawableId("float_image_left"));
-            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(task.owner.iconSize / 2, task.owner.iconSize);
-            task.owner.iconView.setLayoutParams(layoutparams);
+            task.owner.iconView.setBackgroundResource(ResourceHelper.getInstance(task.owner.context).getDrawableId("float_image_left"));
+            task.owner.iconView.setLayoutParams(new LinearLayout.LayoutParams(task.owner.iconSize / 2, task.owner.iconSize));
         }
     }
 }

@@ -8,9 +8,8 @@ import java.util.TimerTask;
 class HideTimerTask extends TimerTask {
     final FloatMenuView owner;
 
-    HideTimerTask(FloatMenuView view) {
-        super();
-        owner = view;
+    HideTimerTask(FloatMenuView owner) {
+        this.owner = owner;
     }
 
     /**
@@ -18,8 +17,6 @@ class HideTimerTask extends TimerTask {
      * main thread.
      */
     public void run() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        Runnable runnable = new HideRunnable(this);
-        handler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(new HideRunnable(this));
     }
 }

@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 class ShowStartListener implements DialogInterface.OnShowListener {
     final AutoLoginDialog dialog;
 
-    ShowStartListener(AutoLoginDialog autologindialog) {
-        super();
-        dialog = autologindialog;
+    ShowStartListener(AutoLoginDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
