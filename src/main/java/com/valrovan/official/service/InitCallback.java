@@ -9,13 +9,13 @@ import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.InitialResult;
 
 class InitCallback implements Callback<InitializeResponse> {
-    final Callback callback;
+    final Callback<InitializeResponse> callback;
 
     final Context context;
 
     final InitManager outer;
     
-    InitCallback(InitManager outer, Callback callback, Context context) {
+    InitCallback(InitManager outer, Callback<InitializeResponse> callback, Context context) {
         this.outer = outer;
         this.callback = callback;
         this.context = context;

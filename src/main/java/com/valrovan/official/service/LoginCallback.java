@@ -9,7 +9,7 @@ import com.valrovan.official.vo.UserBean;
 class LoginCallback implements Callback<LoginResponse> {
     final LoginManager outer;
     
-    final Callback callback;
+    final Callback<UserBean> callback;
     
     final int loginType;
     final String password;

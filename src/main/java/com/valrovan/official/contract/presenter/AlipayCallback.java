@@ -5,7 +5,7 @@ import com.valrovan.official.dto.AliPayOrderResponse;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.helper.CryptoUtils;
 
-class AlipayCallback implements Callback {
+class AlipayCallback implements Callback<AliPayOrderResponse> {
     final PayPresenter presenter;
     final long amount;
     final String remark;
@@ -17,8 +17,8 @@ class AlipayCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        openAlipay((AliPayOrderResponse) obj);
+    public void onComplete(AliPayOrderResponse result) {
+        openAlipay(result);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.UserBean;
 
-class AutoLoginCallback implements Callback {
+class AutoLoginCallback implements Callback<UserBean> {
     final AutoLoginPresenter presenter;
 
     AutoLoginCallback(AutoLoginPresenter presenter) {
@@ -12,8 +12,8 @@ class AutoLoginCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleLogin((UserBean) obj);
+    public void onComplete(UserBean result) {
+        handleLogin(result);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.SdkException;
 
-class BindPhoneCallback implements Callback {
+class BindPhoneCallback implements Callback<BaseResponse> {
     final BindPhonePresenter presenter;
 
     BindPhoneCallback(BindPhonePresenter presenter) {
@@ -12,8 +12,8 @@ class BindPhoneCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleBindSuccess((BaseResponse) obj);
+    public void onComplete(BaseResponse result) {
+        handleBindSuccess(result);
     }
 
     @Override

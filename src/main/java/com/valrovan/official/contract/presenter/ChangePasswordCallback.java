@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.UserBean;
 
-class ChangePasswordCallback implements Callback {
+class ChangePasswordCallback implements Callback<UserBean> {
     final ChangePasswordPresenter presenter;
 
     ChangePasswordCallback(ChangePasswordPresenter presenter) {
@@ -12,8 +12,8 @@ class ChangePasswordCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleLogin((UserBean) obj);
+    public void onComplete(UserBean result) {
+        handleLogin(result);
     }
 
     @Override

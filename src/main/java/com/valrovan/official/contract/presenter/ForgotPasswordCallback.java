@@ -6,7 +6,7 @@ import com.valrovan.official.dto.IsBindMobileResponse;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.helper.ToastUtils;
 
-class ForgotPasswordCallback implements Callback {
+class ForgotPasswordCallback implements Callback<IsBindMobileResponse> {
     final LoginPresenter presenter;
 
     ForgotPasswordCallback(LoginPresenter presenter) {
@@ -14,8 +14,8 @@ class ForgotPasswordCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleBindCheck((IsBindMobileResponse) obj);
+    public void onComplete(IsBindMobileResponse result) {
+        handleBindCheck(result);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.UserBean;
 
-class GuestLoginCallback implements Callback {
+class GuestLoginCallback implements Callback<UserBean> {
     final LoginPresenter presenter;
 
     GuestLoginCallback(LoginPresenter presenter) {
@@ -12,8 +12,8 @@ class GuestLoginCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleLogin((UserBean) obj);
+    public void onComplete(UserBean result) {
+        handleLogin(result);
     }
 
     @Override

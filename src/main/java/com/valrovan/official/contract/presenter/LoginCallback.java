@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.UserBean;
 
-class LoginCallback implements Callback {
+class LoginCallback implements Callback<UserBean> {
     final LoginPresenter presenter;
 
     LoginCallback(LoginPresenter presenter) {
@@ -12,8 +12,8 @@ class LoginCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleLogin((UserBean) obj);
+    public void onComplete(UserBean result) {
+        handleLogin(result);
     }
 
     @Override

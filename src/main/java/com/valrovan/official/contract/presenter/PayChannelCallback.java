@@ -6,7 +6,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.exception.SdkException;
 import com.valrovan.official.vo.PayChannel;
 
-class PayChannelCallback implements Callback {
+class PayChannelCallback implements Callback<PayChannel> {
     final PayPresenter presenter;
     final Pair<Boolean, String> amountPair;
 
@@ -16,8 +16,8 @@ class PayChannelCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleChannels((PayChannel) obj);
+    public void onComplete(PayChannel result) {
+        handleChannels(result);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.SdkException;
 
-class RegisterCallback implements Callback {
+class RegisterCallback implements Callback<BaseResponse> {
     final String username;
     final String password;
     final RegisterPresenter presenter;
@@ -16,8 +16,8 @@ class RegisterCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleRegisterSuccess((BaseResponse) obj);
+    public void onComplete(BaseResponse result) {
+        handleRegisterSuccess(result);
     }
 
     @Override

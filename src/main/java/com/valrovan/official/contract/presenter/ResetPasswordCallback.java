@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.SdkException;
 
-class ResetPasswordCallback implements Callback {
+class ResetPasswordCallback implements Callback<BaseResponse> {
     final VerifyCodePresenter presenter;
     final String phone;
     final String password;
@@ -16,8 +16,8 @@ class ResetPasswordCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        handleResetSuccess((BaseResponse) obj);
+    public void onComplete(BaseResponse result) {
+        handleResetSuccess(result);
     }
 
     @Override

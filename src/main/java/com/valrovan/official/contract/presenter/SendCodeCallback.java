@@ -6,7 +6,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.SdkException;
 
-class SendCodeCallback implements Callback {
+class SendCodeCallback implements Callback<BaseResponse> {
     final VerifyCodePresenter presenter;
 
     SendCodeCallback(VerifyCodePresenter presenter) {
@@ -14,8 +14,8 @@ class SendCodeCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        startCountdown((BaseResponse) obj);
+    public void onComplete(BaseResponse result) {
+        startCountdown(result);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.valrovan.official.exception.SdkException;
 /**
  * Once the code is sent, the send button counts down 60 seconds before it can send again.
  */
-class SendLoginSmsCallback implements Callback {
+class SendLoginSmsCallback implements Callback<BaseResponse> {
     final BindPhonePresenter presenter;
 
     SendLoginSmsCallback(BindPhonePresenter presenter) {
@@ -17,8 +17,8 @@ class SendLoginSmsCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        startCountdown((BaseResponse) obj);
+    public void onComplete(BaseResponse result) {
+        startCountdown(result);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.UPPayOrderResponse;
 import com.valrovan.official.exception.SdkException;
 
-class UnionPayCallback implements Callback {
+class UnionPayCallback implements Callback<UPPayOrderResponse> {
     final PayPresenter presenter;
     final long amount;
     final String remark;
@@ -16,8 +16,8 @@ class UnionPayCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        openUnionPay((UPPayOrderResponse) obj);
+    public void onComplete(UPPayOrderResponse result) {
+        openUnionPay(result);
     }
 
     @Override

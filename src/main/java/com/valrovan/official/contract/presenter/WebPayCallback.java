@@ -4,7 +4,7 @@ import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.WebOrderResponse;
 import com.valrovan.official.exception.SdkException;
 
-class WebPayCallback implements Callback {
+class WebPayCallback implements Callback<WebOrderResponse> {
     final PayPresenter presenter;
     final long amount;
     final String remark;
@@ -16,8 +16,8 @@ class WebPayCallback implements Callback {
     }
 
     @Override
-    public void onComplete(Object obj) {
-        openWebPay((WebOrderResponse) obj);
+    public void onComplete(WebOrderResponse result) {
+        openWebPay(result);
     }
 
     @Override
