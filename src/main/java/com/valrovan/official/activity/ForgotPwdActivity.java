@@ -135,7 +135,7 @@ public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract
 		finish();
 	}
 	@Override
-	public void resetCodeButton() {
+	public void onCodeSent() {
 		ToastUtils.showToast(this, "验证码已发送到您的手机",Toast.LENGTH_SHORT);		
 	}
 	
@@ -145,7 +145,7 @@ public class ForgotPwdActivity extends BaseActivity implements BindPhoneContract
 		sendCodeView.setText("已发送" + "(" + time + ")");
 	}
 	@Override
-	public void hideLoading() {
+	public void resetCodeButton() {
 		sendCodeView.setClickable(true);
 		sendCodeView.setText("发送验证码");		
 	}

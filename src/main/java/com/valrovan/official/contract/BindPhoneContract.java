@@ -8,9 +8,9 @@ public interface BindPhoneContract {
         void onBindSuccess(BaseResponse response);
 
         void updateCountdown(int second);
-        void resetCodeButton();
+        void onCodeSent();
 
-        void hideLoading();
+        void resetCodeButton();
     }
 
     interface Presenter {

@@ -31,7 +31,7 @@ class SendLoginSmsCallback implements Callback<BaseResponse> {
     }
 
     public void startCountdown(BaseResponse m) {
-        presenter.view.resetCodeButton();
+        presenter.view.onCodeSent();
         new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -40,7 +40,7 @@ class SendLoginSmsCallback implements Callback<BaseResponse> {
 
             @Override
             public void onFinish() {
-                presenter.view.hideLoading();
+                presenter.view.resetCodeButton();
             }
         }.start();
     }
