@@ -15,7 +15,7 @@ class AccountFillListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		
-		int i = ((Integer)view.findViewById(ResourceHelper.getInstance(adapter.context).getId("ln_remove_btn")).getTag()).intValue();
+		int i = (Integer) view.findViewById(ResourceHelper.getInstance(adapter.context).getId("ln_remove_btn")).getTag();
 		String account = adapter.getItem(i).getAccount();
 		String pwd = adapter.getItem(i).getPassword();
 		

@@ -12,7 +12,7 @@ class AccountRemoveListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int i = ((Integer) view.getTag()).intValue();
+		int i = (Integer) view.getTag();
 		adapter.owner.recordPresenter.removeAccount(adapter.getItem(i).getAccount());
 		adapter.accounts.remove(i);
 		adapter.notifyDataSetChanged();

@@ -1,18 +1,22 @@
 package com.valrovan.official.activity;
 
+import android.view.View;
+
+import com.valrovan.official.vo.PayChannel;
+
 import java.util.List;
 
-class ActivityListClickListener implements android.view.View.OnClickListener {
+class ActivityListClickListener implements View.OnClickListener {
     final PActivity activity;
-    final List items;
+    final List<PayChannel.ChannelInfo> items;
 
-    ActivityListClickListener(PActivity activity, List list) {
+    ActivityListClickListener(PActivity activity, List<PayChannel.ChannelInfo> list) {
         this.activity = activity;
         this.items = list;
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         activity.renderChannels(items, false, null);
     }
 }

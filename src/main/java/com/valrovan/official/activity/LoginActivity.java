@@ -213,10 +213,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the one passed to RegistActivity by the register button.
         if (requestCode == 1) {
-            // 0 is Activity.RESULT_CANCELED, which does nothing. Any other code logs in at once: 2
-            // fills the account tab, 3 fills the mobile tab, and other codes log in with the
-            // fields as they are.
-            if (resultCode != 0) {
+            // RESULT_CANCELED does nothing. Any other code logs in at once: 2 fills the account
+            // tab, 3 fills the mobile tab, and other codes log in with the fields as they are.
+            if (resultCode != RESULT_CANCELED) {
                 String userIdStr = data.getStringExtra("user_name");
                 String pwdStr = data.getStringExtra("user_psw");
                 // Missing extras are treated as empty strings.
@@ -315,7 +314,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
             if (convertView == null) {
                 holder = new RecordViewHolder();
                 convertView = LayoutInflater.from(context).inflate(ResourceHelper.getInstance(context).getLayoutId("ln_login_record_list_layout"), null);
-                holder.rowLayout = (View) convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_login_record_row_layout"));
+                holder.rowLayout = convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_login_record_row_layout"));
                 holder.rowText = (TextView) convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_login_record_row_txt"));
                 holder.removeButton = (ImageButton) convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_remove_btn"));
                 convertView.setTag(holder);
@@ -338,8 +337,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
         }
 
     }
-
-    ;
 
     /**
      * Tab buttons go to refreshTab. Every other view is matched against the remaining controls and
@@ -417,11 +414,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
     private class SelectorAdapter extends BaseAdapter {
 
         List<UserBean> userList;
-        Context thiz;
+        Context context;
 
         public SelectorAdapter(List<UserBean> userList) {
             this.userList = userList;
-            thiz = LoginActivity.this;
+            context = LoginActivity.this;
         }
 
         @Override
@@ -445,10 +442,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(thiz).inflate(ResourceHelper.getInstance(thiz).getLayoutId("ln_login_record_list_layout"), null);
-                holder.loginRecordRowLayout = (View) convertView.findViewById(ResourceHelper.getInstance(thiz).getId("ln_login_record_row_layout"));
-                holder.loginRecordRowTxt = (TextView) convertView.findViewById(ResourceHelper.getInstance(thiz).getId("ln_login_record_row_txt"));
-                holder.removeBtn = (ImageButton) convertView.findViewById(ResourceHelper.getInstance(thiz).getId("ln_remove_btn"));
+                convertView = LayoutInflater.from(context).inflate(ResourceHelper.getInstance(context).getLayoutId("ln_login_record_list_layout"), null);
+                holder.loginRecordRowLayout = convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_login_record_row_layout"));
+                holder.loginRecordRowTxt = (TextView) convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_login_record_row_txt"));
+                holder.removeBtn = (ImageButton) convertView.findViewById(ResourceHelper.getInstance(context).getId("ln_remove_btn"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -480,7 +477,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
                 // The click arrives on the row layout, so the position is read from the remove
                 // button inside it. That button must stay a descendant of the row layout, or the
                 // lookup finds nothing.
-                int position = (Integer) view.findViewById(ResourceHelper.getInstance(thiz).getId("ln_remove_btn")).getTag();
+                int position = (Integer) view.findViewById(ResourceHelper.getInstance(context).getId("ln_remove_btn")).getTag();
                 String userIdStr = getItem(position).getAccount();
                 String pwdStr = getItem(position).getPassword();
                 // Fills whichever login layout is on screen. If neither is shown, only the popup
@@ -544,10 +541,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
             } else if (v.getId() == selectAccountBtn.getId()) {
                 // Account records and mobile records come from separate presenter lists, and each
                 // popup drops below its own row.
-                List<UserBean> recordList1 = recordPresenter.getAccounts();
+                List<UserBean> recordList = recordPresenter.getAccounts();
                 View accountView = LayoutInflater.from(LoginActivity.this).inflate(ResourceHelper.getInstance(LoginActivity.this).getLayoutId("ln_login_record_layout"), null);
                 ListView listView = (ListView) accountView.findViewById(ResourceHelper.getInstance(LoginActivity.this).getId("ln_login_record_list"));
-                listView.setAdapter(new AccountRecordAdapter(recordList1));
+                listView.setAdapter(new AccountRecordAdapter(recordList));
                 showRecordPopup(accountView, accountRowLayout);
             } else if (v.getId() == selectMobileBtn.getId()) {
                 List<UserBean> recordList = recordPresenter.getHistoryAccounts();
@@ -609,9 +606,4 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
             recordPopup.showAsDropDown(accountRowLayout, 5, 1);
         }
     }
-
-    ;
-
-
-
 }

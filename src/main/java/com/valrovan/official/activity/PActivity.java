@@ -240,10 +240,10 @@ public class PActivity extends BaseActivity implements PayContract.View {
     @Override
     public void openUnionPay(String payInfo, String serverMode, long amount, String identify) {
         try {
-            Class<?> class1=Class.forName("com.unionpay.UPPayAssistEx");
-            Class<?> class2=Class.forName("com.unionpay.uppay.PayActivity");
-            Method method=class1.getMethod("startPayByJAR",Activity.class,Class.class,String.class,String.class,String.class,String.class);
-            method.invoke(null,this,class2,null,null,payInfo,serverMode);
+            Class<?> assistClass=Class.forName("com.unionpay.UPPayAssistEx");
+            Class<?> payActivityClass=Class.forName("com.unionpay.uppay.PayActivity");
+            Method method=assistClass.getMethod("startPayByJAR",Activity.class,Class.class,String.class,String.class,String.class,String.class);
+            method.invoke(null,this,payActivityClass,null,null,payInfo,serverMode);
         } catch (Exception e) {
             e.printStackTrace();
             CallbackHandler.onChargeFailure(-106, "不支持银联客户端支付");

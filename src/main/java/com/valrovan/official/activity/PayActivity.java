@@ -61,7 +61,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     private EditText mAccountAmountEdt;
     private TextView mAccountModifyTxt;
 
-    private PayContract.Presenter Presenter;
+    private PayContract.Presenter mPresenter;
     // 收起时"更多"的点击
     private View.OnClickListener mOnMoreClick;
 
@@ -83,7 +83,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Presenter = new PayPresenter(this, this);
+        mPresenter = new PayPresenter(this, this);
 
         setContentView(ResourceHelper.getInstance(this).getLayoutId("ln_pay"));
         initParam();
@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements PayContract.View {
         setupView();
         setListener();
 
-        Presenter.loadPayChannels(String.valueOf(mAmount / 100.0));
+        mPresenter.loadPayChannels(String.valueOf(mAmount / 100.0));
     }
 
     @Override
@@ -321,14 +321,14 @@ public class PayActivity extends BaseActivity implements PayContract.View {
         private void onSelectPayChannel(PayChannel.ChannelInfo channel) {
             if (channel.isSdk()) {
                 if ("upacp".equals(channel.getIdentify())) {
-                    Presenter.payWithUnionPay(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
+                    mPresenter.payWithUnionPay(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
                 } else if ("alipay".equals(channel.getIdentify())) {
-                    Presenter.payWithAlipay(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
+                    mPresenter.payWithAlipay(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
                 } else if ("heepay".equals(channel.getIdentify())) {
                     // heepay has no handler here
                 }
             } else {
-                Presenter.payWithWeb(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
+                mPresenter.payWithWeb(mOrderId, mGoodName, mAmount, channel.getIdentify(), mServerNo, "", mRoleName, mRoleLevel, mExtension);
             }
         }
     }

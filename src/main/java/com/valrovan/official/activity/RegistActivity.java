@@ -123,9 +123,9 @@ public class RegistActivity extends BaseActivity implements RegisterContract.Vie
     }
 
     @Override
-    public void onCountdownTick(int millisUntilFinished) {
+    public void onCountdownTick(int second) {
         sendCodeButton.setClickable(false);
-        sendCodeButton.setText("已发送(" + millisUntilFinished + ")");
+        sendCodeButton.setText("已发送(" + second + ")");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RegistActivity extends BaseActivity implements RegisterContract.Vie
         @Override
         public void onClick(View v) {
             if (v.getId() == closeButton.getId()) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             } else if (v.getId() == mobileTab.getId() || v.getId() == accountTab.getId()) {
                 refreshTab(v.getId());
@@ -237,7 +237,7 @@ public class RegistActivity extends BaseActivity implements RegisterContract.Vie
         @Override
         public void onClick(View view) {
             if (view.getId() == closeButton.getId()) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             } else if (view.getId() == mobileTab.getId() || view.getId() == accountTab.getId()) {
                 switchTab(view.getId());

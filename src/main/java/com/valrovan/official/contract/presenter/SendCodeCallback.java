@@ -1,7 +1,5 @@
 package com.valrovan.official.contract.presenter;
 
-import android.os.CountDownTimer;
-
 import com.valrovan.official.callback.Callback;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.SdkException;
@@ -27,9 +25,6 @@ class SendCodeCallback implements Callback<BaseResponse> {
     }
 
     public void startCountdown(BaseResponse m) {
-        long millisInFuture = 1000 * 60;
-        long countDownInterval = 1000;
-        CountDownTimer cdt = new CodeCountdown(this, millisInFuture, countDownInterval);
-        cdt.start();
+        new CodeCountdown(this, 1000 * 60, 1000).start();
     }
 }
