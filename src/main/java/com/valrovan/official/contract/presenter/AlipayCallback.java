@@ -31,14 +31,14 @@ class AlipayCallback implements Callback<AliPayOrderResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void openAlipay(AliPayOrderResponse m) {
+    public void openAlipay(AliPayOrderResponse response) {
         try {
-            presenter.view.openAlipay(m.data.getOrder_id(),
-                    CryptoUtils.decrypt(m.data.getPartner()),
-                    CryptoUtils.decrypt(m.data.getSeller_email()),
-                    CryptoUtils.decrypt(m.data.getPrivate_key()),
-                    m.data.getNotify_url(),
-                    m.data.getCallback_url(),
+            presenter.view.openAlipay(response.data.getOrder_id(),
+                    CryptoUtils.decrypt(response.data.getPartner()),
+                    CryptoUtils.decrypt(response.data.getSeller_email()),
+                    CryptoUtils.decrypt(response.data.getPrivate_key()),
+                    response.data.getNotify_url(),
+                    response.data.getCallback_url(),
                     amount, remark);
         } catch (Exception e) {
             e.printStackTrace();

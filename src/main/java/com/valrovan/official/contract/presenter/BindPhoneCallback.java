@@ -19,8 +19,8 @@ class BindPhoneCallback implements Callback<BaseResponse> {
     @Override
     public void onStart() {}
 
-    public void handleBindSuccess(BaseResponse m) {
-        presenter.view.onBindSuccess(m);
+    public void handleBindSuccess(BaseResponse response) {
+        presenter.view.onBindSuccess(response);
     }
 
     @Override

@@ -23,8 +23,8 @@ class ForgotPasswordCallback implements Callback<IsBindMobileResponse> {
 
     }
 
-    public void handleBindCheck(IsBindMobileResponse m) {
-        if (m.data.isBindMobile()) {
+    public void handleBindCheck(IsBindMobileResponse response) {
+        if (response.data.isBindMobile()) {
             ToastUtils.showToast(presenter.context, "账号已经绑定手机号，请使用手机找回密码。");
             ForgotPwdActivity.start(presenter.context);
         } else {

@@ -30,7 +30,7 @@ class RegisterCallback implements Callback<BaseResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void handleRegisterSuccess(BaseResponse m) {
+    public void handleRegisterSuccess(BaseResponse response) {
         presenter.view.onRegisterSuccess(username, password);
     }
 }

@@ -30,7 +30,7 @@ class ResetPasswordCallback implements Callback<BaseResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void handleResetSuccess(BaseResponse m) {
+    public void handleResetSuccess(BaseResponse response) {
         presenter.view.onPasswordReset(phone, password);
     }
 }

@@ -24,7 +24,7 @@ class SendCodeCallback implements Callback<BaseResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void startCountdown(BaseResponse m) {
+    public void startCountdown(BaseResponse response) {
         new CodeCountdown(this, 1000 * 60, 1000).start();
     }
 }

@@ -30,7 +30,7 @@ class SendLoginSmsCallback implements Callback<BaseResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void startCountdown(BaseResponse m) {
+    public void startCountdown(BaseResponse response) {
         presenter.view.onCodeSent();
         new CountDownTimer(1000 * 60, 1000) {
             @Override

@@ -30,8 +30,8 @@ class UnionPayCallback implements Callback<UPPayOrderResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void openUnionPay(UPPayOrderResponse m) {
+    public void openUnionPay(UPPayOrderResponse response) {
         presenter.view.openUnionPay(
-                m.data.getTn(), m.data.getServerMode(), amount, remark);
+                response.data.getTn(), response.data.getServerMode(), amount, remark);
     }
 }

@@ -30,7 +30,7 @@ class WebPayCallback implements Callback<WebOrderResponse> {
         presenter.view.showError(e.getMessage());
     }
 
-    public void openWebPay(WebOrderResponse m) {
-        presenter.view.openWebPay(m.data.getUrl(), amount, remark);
+    public void openWebPay(WebOrderResponse response) {
+        presenter.view.openWebPay(response.data.getUrl(), amount, remark);
     }
 }
