@@ -206,7 +206,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 		return out.toByteArray();  
 } 
 
-	String nFuntionName;
+	String uploadCallbackName;
 
 
 	@Override
@@ -247,7 +247,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
  		byte[] icon = getBitmapByte(BitmapUtil.scale(bitmap, 200, 200));
  		String base64 = Base64Util.encode(icon);
  		// hands the scaled image as base64 to the page's callback
- 		mWebView.loadUrl("javascript:" + nFuntionName + "('" + base64 + "')");
+ 		mWebView.loadUrl("javascript:" + uploadCallbackName + "('" + base64 + "')");
  		
  	}
  	
@@ -275,7 +275,7 @@ public class FloatMenuWebViewActivity extends Activity implements View.OnClickLi
 		@JavascriptInterface
 		@Override
 		public void upload(String callBackName, String isFromCamera) {
-			nFuntionName = callBackName;
+			uploadCallbackName = callBackName;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -287,7 +287,6 @@ public class LoginActivity extends BaseActivity implements LoginContract.View, A
         Context context;
 
         public AccountRecordAdapter(List<UserBean> accounts) {
-            super();
             this.accounts = accounts;
             this.context = LoginActivity.this;
         }

@@ -56,14 +56,14 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends
     /**
      * rspClazz must be the class of Result; the cast in doInBackground is unchecked.
      */
-    public OkHttpAsyncTask(Callback<Result> responseListener,Class rspClazz, Context context) {
+    public OkHttpAsyncTask(Callback<Result> responseListener, Class<?> rspClazz, Context context) {
 		super(context);
 	    this.rspClazz = rspClazz;
         this.mResponseListener = responseListener;
 	}
     
 
-    public OkHttpAsyncTask(Callback<Result> responseListener,Class rspClazz, Context context,
+    public OkHttpAsyncTask(Callback<Result> responseListener, Class<?> rspClazz, Context context,
 			boolean isShowNetWorkError) {
 		super(context);
 		this.isShowNetworkError = isShowNetWorkError;

@@ -28,7 +28,7 @@ public abstract class SdkAdapter {
 
         OkHttpAsyncTask<LoginResponse> loginTask = new OkHttpAsyncTask<>(new LoginCallback(this, callback), LoginResponse.class, activity, autoDismiss);
         loginTask.setCancelAble(autoDismiss);
-        loginTask.execute(new BaseRequest[]{buildLoginRequest(activity, args)});
+        loginTask.execute(buildLoginRequest(activity, args));
     }
 
     protected LoginRequest buildLoginRequest(Context context, String... args) {
