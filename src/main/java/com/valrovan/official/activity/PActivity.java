@@ -232,8 +232,8 @@ public class PActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void openWebPay(String url, long amount, String title) {
-        WebViewActivity.startPay(this,url,amount,title);
+    public void openWebPay(String url, long amount, String payIdentify) {
+        WebViewActivity.startPay(this,url,amount,payIdentify);
         finish();
     }
 
@@ -251,11 +251,11 @@ public class PActivity extends BaseActivity implements PayContract.View {
     }
 
     @Override
-    public void openAlipay(String orderId, String serverNo, String roleId, String roleName,String roleLevel, String extension, long money, String identify) {
-        String role=roleId==null?roleId:roleId.trim();
+    public void openAlipay(String orderId, String partner, String seller, String privateKey,String notifyUrl, String callbackUrl, long money, String identify) {
+        String sellerId=seller==null?seller:seller.trim();
         String order=orderId==null?orderId:orderId.trim();
-        serverNo=serverNo==null?serverNo:serverNo.trim();
-        AlipayHelper.create(this,serverNo,role,roleName,roleLevel,extension).pay(order,goodName,"充值到游戏",money);
+        partner=partner==null?partner:partner.trim();
+        AlipayHelper.create(this,partner,sellerId,privateKey,notifyUrl,callbackUrl).pay(order,goodName,"充值到游戏",money);
     }
 
     @Override

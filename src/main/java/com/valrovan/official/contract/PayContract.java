@@ -10,28 +10,28 @@ public interface PayContract {
         void showPayChannels(long amount, List<PayChannel.ChannelInfo> channels);
         void showPayInfo(PayChannel payChannel);
         void showPayNotice(String notice);
-        void openWebPay(String url, long amount, String remark);
-        void openUnionPay(String tn, String mode, long amount, String remark);
+        void openWebPay(String url, long amount, String payIdentify);
+        void openUnionPay(String tn, String mode, long amount, String payIdentify);
         void openAlipay(String out_trade_no, String partner,
                         String seller_id, String private_key,
                         String notify_url, String callback_url,
-                        long amount, String remark);
+                        long amount, String payIdentify);
     }
 
     interface Presenter {
         void loadPayChannels(String amount);
-        void payWithWeb(String paychannel, String paychannelname,
-                      long amount, String remark,
-                      String role_id, String role_name,
-                      String app_id, String server_id, String cbdata);
-        void payWithUnionPay(String paychannel, String paychannelname,
-                             long amount, String remark,
-                             String role_id, String role_name,
-                             String app_id, String server_id, String cbdata);
-        void payWithAlipay(String paychannel, String paychannelname,
-                           long amount, String remark,
-                           String role_id, String role_name,
-                           String app_id, String server_id, String cbdata);
+        void payWithWeb(String orderId, String goodName,
+                      long amount, String payIdentify,
+                      String serverNo, String roleId,
+                      String roleName, String roleLevel, String extension);
+        void payWithUnionPay(String orderId, String goodName,
+                             long amount, String payIdentify,
+                             String serverNo, String roleId,
+                             String roleName, String roleLevel, String extension);
+        void payWithAlipay(String orderId, String goodName,
+                           long amount, String payIdentify,
+                           String serverNo, String roleId,
+                           String roleName, String roleLevel, String extension);
     }
 
 }

@@ -56,26 +56,26 @@ public class PayManager {
 	 * 创建网页充值订单
 	 *
 	 * @param context 上下文
-	 * @param cporderid 厂商订单号
-	 * @param serverid 服务器ID
-	 * @param total_fee 金额，单位为分
-	 * @param product_name 道具名
-	 * @param product_desc 道具描述
-	 * @param product_id 道具ID
-	 * @param product_count 道具数量
-	 * @param role_id 角色ID
-	 * @param role_name 角色名
+	 * @param orderId 订单号
+	 * @param goodName 商品名称
+	 * @param amount 金额，单位为分
+	 * @param payIdentify 支付渠道标识
+	 * @param serverNo 区服ID
+	 * @param roleId 角色ID
+	 * @param roleName 角色名称
+	 * @param roleLevel 角色等级
+	 * @param extension 额外的信息
 	 * @param callback 回调接口
 	 */
-	public void requestWebOrder(Context context, String cporderid, String serverid,
-			long total_fee, String product_name, String product_desc, String product_id, String product_count,
-			String role_id, String role_name,
+	public void requestWebOrder(Context context, String orderId, String goodName,
+			long amount, String payIdentify, String serverNo, String roleId, String roleName,
+			String roleLevel, String extension,
 			Callback<WebOrderResponse> callback) {
 		if(isReady(callback)) {
 			OkHttpAsyncTask<WebOrderResponse> task =
 					new OkHttpAsyncTask<>(callback, WebOrderResponse.class, context);
-			task.execute(NetMsgHandler.createWebOrderRequest(cporderid, serverid, total_fee,
-					product_name, product_desc, product_id, product_count, role_id, role_name));
+			task.execute(NetMsgHandler.createWebOrderRequest(orderId, goodName, amount,
+					payIdentify, serverNo, roleId, roleName, roleLevel, extension));
 		}
 	}
 
@@ -83,24 +83,24 @@ public class PayManager {
 	 * 请求银联支付订单
 	 *
 	 * @param context 上下文
-	 * @param cporderid 商品订单
-	 * @param serverid 服务器ID
-	 * @param total_fee 金额，单位为分
-	 * @param product_name 商品名
-	 * @param product_desc 商品描述
-	 * @param product_id 商品ID
-	 * @param product_count 商品数量
-	 * @param role_id 角色ID
-	 * @param role_name 角色名
+	 * @param orderId 订单号
+	 * @param goodName 商品名称
+	 * @param amount 金额，单位为分
+	 * @param payIdentify 支付渠道标识
+	 * @param serverNo 区服ID
+	 * @param roleId 角色ID
+	 * @param roleName 角色名称
+	 * @param roleLevel 角色等级
+	 * @param extension 额外的信息
 	 * @param callback 回调接口
 	 */
-	public void requestUPPayOrder(Context context, String cporderid, String serverid,
-			long total_fee, String product_name,
-			String product_desc, String product_id, String product_count, String role_id, String role_name,
+	public void requestUPPayOrder(Context context, String orderId, String goodName,
+			long amount, String payIdentify,
+			String serverNo, String roleId, String roleName, String roleLevel, String extension,
 			Callback<UPPayOrderResponse> callback) {
-		requestSdkOrder(context, cporderid, serverid,
-				total_fee, product_name,
-				product_desc, product_id, product_count, role_id, role_name, callback,
+		requestSdkOrder(context, orderId, goodName,
+				amount, payIdentify,
+				serverNo, roleId, roleName, roleLevel, extension, callback,
 				UPPayOrderResponse.class);
 	}
 
@@ -108,24 +108,24 @@ public class PayManager {
 	 * 请求支付宝支付订单
 	 *
 	 * @param context 上下文
-	 * @param cporderid 商品订单
-	 * @param serverid 服务器ID
-	 * @param total_fee 金额，单位为分
-	 * @param product_name 商品名
-	 * @param product_desc 商品描述
-	 * @param product_id 商品ID
-	 * @param product_count 商品数量
-	 * @param role_id 角色ID
-	 * @param role_name 角色名
+	 * @param orderId 订单号
+	 * @param goodName 商品名称
+	 * @param amount 金额，单位为分
+	 * @param payIdentify 支付渠道标识
+	 * @param serverNo 区服ID
+	 * @param roleId 角色ID
+	 * @param roleName 角色名称
+	 * @param roleLevel 角色等级
+	 * @param extension 额外的信息
 	 * @param callback 回调接口
 	 */
-	public void requestAliPayOrder(Context context, String cporderid, String serverid,
-			long total_fee, String product_name,
-			String product_desc, String product_id, String product_count, String role_id, String role_name,
+	public void requestAliPayOrder(Context context, String orderId, String goodName,
+			long amount, String payIdentify,
+			String serverNo, String roleId, String roleName, String roleLevel, String extension,
 			Callback<AliPayOrderResponse> callback) {
-		requestSdkOrder(context, cporderid, serverid,
-				total_fee, product_name,
-				product_desc, product_id, product_count, role_id, role_name, callback,
+		requestSdkOrder(context, orderId, goodName,
+				amount, payIdentify,
+				serverNo, roleId, roleName, roleLevel, extension, callback,
 				AliPayOrderResponse.class);
 	}
 
@@ -164,13 +164,13 @@ public class PayManager {
 		return true;
 	}
 
-	public <T extends BaseResponse> void requestSdkOrder(Context context, String cporderid, String serverid,
-			long total_fee, String product_name, String product_desc, String product_id, String product_count,
-			String role_id, String role_name, Callback<T> callback, Class<T> responseClass) {
+	public <T extends BaseResponse> void requestSdkOrder(Context context, String orderId, String goodName,
+			long amount, String payIdentify, String serverNo, String roleId, String roleName,
+			String roleLevel, String extension, Callback<T> callback, Class<T> responseClass) {
 		if(isReady(callback)) {
 			OkHttpAsyncTask<T> task = new OkHttpAsyncTask<>(callback, responseClass, context);
-			task.execute(NetMsgHandler.createSdkOrderRequest(cporderid, serverid, total_fee,
-					product_name, product_desc, product_id, product_count, role_id, role_name));
+			task.execute(NetMsgHandler.createSdkOrderRequest(orderId, goodName, amount,
+					payIdentify, serverNo, roleId, roleName, roleLevel, extension));
 		}
 	}
 }

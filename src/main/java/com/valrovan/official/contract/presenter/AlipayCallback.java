@@ -8,12 +8,12 @@ import com.valrovan.official.helper.CryptoUtils;
 class AlipayCallback implements Callback<AliPayOrderResponse> {
     final PayPresenter presenter;
     final long amount;
-    final String remark;
+    final String payIdentify;
 
-    AlipayCallback(PayPresenter presenter, long amount, String remark) {
+    AlipayCallback(PayPresenter presenter, long amount, String payIdentify) {
         this.presenter = presenter;
         this.amount = amount;
-        this.remark = remark;
+        this.payIdentify = payIdentify;
     }
 
     @Override
@@ -39,7 +39,7 @@ class AlipayCallback implements Callback<AliPayOrderResponse> {
                     CryptoUtils.decrypt(response.data.getPrivate_key()),
                     response.data.getNotify_url(),
                     response.data.getCallback_url(),
-                    amount, remark);
+                    amount, payIdentify);
         } catch (Exception e) {
             e.printStackTrace();
 

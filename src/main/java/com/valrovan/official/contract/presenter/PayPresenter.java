@@ -35,29 +35,29 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void payWithWeb(String paychannel, String paychannelname,
-                           long amount, String remark,
-                           String role_id, String role_name,
-                           String app_id, String server_id, String cbdata) {
-        payManager.requestWebOrder(context, paychannel, paychannelname, amount, remark,
-                role_id, role_name, app_id, server_id, cbdata, new WebPayCallback(this, amount, remark));
+    public void payWithWeb(String orderId, String goodName,
+                           long amount, String payIdentify,
+                           String serverNo, String roleId,
+                           String roleName, String roleLevel, String extension) {
+        payManager.requestWebOrder(context, orderId, goodName, amount, payIdentify,
+                serverNo, roleId, roleName, roleLevel, extension, new WebPayCallback(this, amount, payIdentify));
     }
 
     @Override
-    public void payWithUnionPay(String paychannel, String paychannelname,
-                                long amount, String remark,
-                                String role_id, String role_name,
-                                String app_id, String server_id, String cbdata) {
-        payManager.requestUPPayOrder(context, paychannel, paychannelname, amount, remark,
-                role_id, role_name, app_id, server_id, cbdata, new UnionPayCallback(this, amount, remark));
+    public void payWithUnionPay(String orderId, String goodName,
+                                long amount, String payIdentify,
+                                String serverNo, String roleId,
+                                String roleName, String roleLevel, String extension) {
+        payManager.requestUPPayOrder(context, orderId, goodName, amount, payIdentify,
+                serverNo, roleId, roleName, roleLevel, extension, new UnionPayCallback(this, amount, payIdentify));
     }
 
     @Override
-    public void payWithAlipay(String paychannel, String paychannelname,
-                                   long amount, String remark,
-                                   String role_id, String role_name,
-                                   String app_id, String server_id, String cbdata) {
-        payManager.requestAliPayOrder(context, paychannel, paychannelname, amount, remark,
-                role_id, role_name, app_id, server_id, cbdata, new AlipayCallback(this, amount, remark));
+    public void payWithAlipay(String orderId, String goodName,
+                                   long amount, String payIdentify,
+                                   String serverNo, String roleId,
+                                   String roleName, String roleLevel, String extension) {
+        payManager.requestAliPayOrder(context, orderId, goodName, amount, payIdentify,
+                serverNo, roleId, roleName, roleLevel, extension, new AlipayCallback(this, amount, payIdentify));
     }
 }

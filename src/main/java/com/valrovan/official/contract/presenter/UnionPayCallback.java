@@ -7,12 +7,12 @@ import com.valrovan.official.exception.SdkException;
 class UnionPayCallback implements Callback<UPPayOrderResponse> {
     final PayPresenter presenter;
     final long amount;
-    final String remark;
+    final String payIdentify;
 
-    UnionPayCallback(PayPresenter presenter, long amount, String remark) {
+    UnionPayCallback(PayPresenter presenter, long amount, String payIdentify) {
         this.presenter = presenter;
         this.amount = amount;
-        this.remark = remark;
+        this.payIdentify = payIdentify;
     }
 
     @Override
@@ -32,6 +32,6 @@ class UnionPayCallback implements Callback<UPPayOrderResponse> {
 
     public void openUnionPay(UPPayOrderResponse response) {
         presenter.view.openUnionPay(
-                response.data.getTn(), response.data.getServerMode(), amount, remark);
+                response.data.getTn(), response.data.getServerMode(), amount, payIdentify);
     }
 }

@@ -7,12 +7,12 @@ import com.valrovan.official.exception.SdkException;
 class WebPayCallback implements Callback<WebOrderResponse> {
     final PayPresenter presenter;
     final long amount;
-    final String remark;
+    final String payIdentify;
 
-    WebPayCallback(PayPresenter presenter, long amount, String remark) {
+    WebPayCallback(PayPresenter presenter, long amount, String payIdentify) {
         this.presenter = presenter;
         this.amount = amount;
-        this.remark = remark;
+        this.payIdentify = payIdentify;
     }
 
     @Override
@@ -31,6 +31,6 @@ class WebPayCallback implements Callback<WebOrderResponse> {
     }
 
     public void openWebPay(WebOrderResponse response) {
-        presenter.view.openWebPay(response.data.getUrl(), amount, remark);
+        presenter.view.openWebPay(response.data.getUrl(), amount, payIdentify);
     }
 }
